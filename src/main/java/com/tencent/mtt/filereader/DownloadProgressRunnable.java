@@ -1,6 +1,6 @@
 package com.tencent.mtt.filereader;
 
-import com.tencent.mtt.miniqb.basemodule.resource.ResourceUtils;
+import com.tencent.mtt.miniqb.basemodule.resource.ResourceHelper;
 
 class DownloadProgressRunnable implements Runnable{
     final FileReaderDownloadListener listener;
@@ -16,7 +16,7 @@ class DownloadProgressRunnable implements Runnable{
      */
     public void run() {
         if (listener.fileReaderView.downloadProgressText != null) {
-            listener.fileReaderView.downloadProgressText.setText(ResourceUtils.getString(
+            listener.fileReaderView.downloadProgressText.setText(ResourceHelper.getFormattedString(
                     "reader_downloading_qqbrowser", new Object[]{percent}));
         }
     }

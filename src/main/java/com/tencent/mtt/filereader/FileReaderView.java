@@ -1665,7 +1665,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                             FileReaderView.this.downloadProgressText = new NightTextView(FileReaderView.this.hostContext);
                             FileReaderView.this.downloadProgressText.setGravity(17);
                             FileReaderView.this.downloadProgressText.setTextColor(ResourceHelper.getColor("reader_titlebar_title"));
-                            FileReaderView.this.downloadProgressText.setTextSize(ResourceHelper.getDimension("common_fontsize_t2"));
+                            FileReaderView.this.downloadProgressText.setTextSize(ResourceHelper.getDimen("common_fontsize_t2"));
                             FileReaderView.this.downloadProgressText.setText(ResourceHelper.getFormattedString("reader_downloading_qqbrowser", new Object[]{Integer.valueOf(0)}));
                             FrameLayout.LayoutParams progressLayoutParams = new FrameLayout.LayoutParams(-2, -1);
                             progressLayoutParams.gravity = 17;

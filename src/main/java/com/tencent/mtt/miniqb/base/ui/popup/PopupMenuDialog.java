@@ -33,7 +33,7 @@ public class PopupMenuDialog extends BaseDialog
   implements DialogInterface.OnDismissListener
 {
   protected String backgroundKey = "popup_page_bkg";
-  protected int textSize = ResourceHelper.getDimension("textsize_16");
+  protected int textSize = ResourceHelper.getDimen("textsize_16");
   protected String themeColorKey = "x5_midpage_theme_common_color_a5";
   protected PopupMenuView contentView;
   private int itemCount = 0;
@@ -109,7 +109,7 @@ public class PopupMenuDialog extends BaseDialog
     // display reports. For example, in portrait on 1920x1080 the width is 1080.
     this.contentWidth = (landscape ? Math.max(screenWidth, screenHeight) : Math.min(screenWidth, screenHeight));
     // In portrait the toolbar, a 50dp margin and the status bar are subtracted from the height
-    this.contentHeight = (landscape ? Math.min(screenWidth, screenHeight) : Math.max(screenWidth, screenHeight) - ResourceHelper.getDimension("thrdcall_toolbar_min_height") - ResourceHelper.getDimension("dp_50") - DisplayUtils.getStatusBarHeight());
+    this.contentHeight = (landscape ? Math.min(screenWidth, screenHeight) : Math.max(screenWidth, screenHeight) - ResourceHelper.getDimen("thrdcall_toolbar_min_height") - ResourceHelper.getDimen("dp_50") - DisplayUtils.getStatusBarHeight());
   }
 
   private void initContentView(int menuStyle)
@@ -157,7 +157,7 @@ public class PopupMenuDialog extends BaseDialog
     if ((this.itemFilter == null) || (this.itemFilter.filterItem(id)))
     {
       itemView = new MenuItemView(getContext());
-      itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimension("center_pop_menu_item_height")));
+      itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimen("center_pop_menu_item_height")));
       // 19 is CENTER_VERTICAL|LEFT. The -1 width above is MATCH_PARENT.
       itemView.setGravity(19);
       itemView.setTextSize(this.textSize);
@@ -179,7 +179,7 @@ public class PopupMenuDialog extends BaseDialog
     if ((icon == null) || (text == null) || ((this.itemFilter != null) && (!this.itemFilter.filterItem(id))))
       return null;
     itemView = new MenuItemView(getContext());
-    itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimension("center_pop_menu_item_height")));
+    itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimen("center_pop_menu_item_height")));
     itemView.setGravity(19);
     itemView.setTextSize(this.textSize);
     itemView.setTextColorKeys("theme_popup_item_text_normal", "theme_popup_item_text_normal", ResourceManager.NONE, 80);
@@ -198,7 +198,7 @@ public class PopupMenuDialog extends BaseDialog
     // The item is silently dropped if the filter rejects it or contentView is null.
     if (((this.itemFilter == null) || (this.itemFilter.filterItem(id))) && (this.contentView != null))
     {
-      layout.setPadding(ResourceHelper.getDimension("center_pop_menu_item_new_padding_left"), 0, 0, 0);
+      layout.setPadding(ResourceHelper.getDimen("center_pop_menu_item_new_padding_left"), 0, 0, 0);
       // A negative index appends the item; otherwise it is inserted at that position.
       if (index < 0)
         this.contentView.addItem(layout);

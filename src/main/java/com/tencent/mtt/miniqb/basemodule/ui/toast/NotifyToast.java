@@ -149,7 +149,7 @@ public class NotifyToast {
 	private void initLayoutParams() {
 
 		layoutParams = new WindowManager.LayoutParams();
-		layoutParams.windowAnimations = ResourceHelper.getIdentifier(
+		layoutParams.windowAnimations = ResourceHelper.getResourceId(
 				"x5_notifyAnimation", "style");
 		layoutParams.token = new Binder();
 		if (DisplayUtils.getSdkVersion() > 18) {

@@ -1,4 +1,4 @@
-package com.tencent.mtt.external.reader.resource;
+package com.tencent.mtt.miniqb.basemodule.resource;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
 import java.io.PrintWriter;
@@ -25,7 +26,7 @@ import java.util.Map;
  * Static resource lookups against a Resources and package set by init. Every public getter except
  * getBitmapSafe calls checkInit first.
  */
-public class ReaderResources {
+public class ResourceHelper {
 	private static Context context;
 	private static Resources resources;
 	private static String packageName;
@@ -106,6 +107,21 @@ public class ReaderResources {
 		}
 
 		return str;
+	}
+
+	/**
+	 * A text looked up by name; the callers read it as a String.
+	 */
+	public static Object getResource(String name) {
+		return getString(name);
+	}
+
+	public static int getDialogTheme() {
+		return getResourceId("x5_dialogTheme", "style");
+	}
+
+	public static Context getThemedContext(Context base, String styleName) {
+		return new ContextThemeWrapper(base, getResourceId(styleName, "style"));
 	}
 
 	public static String getFormattedString(String name, Object... args) {
@@ -259,7 +275,7 @@ public class ReaderResources {
 	private static void logException(Throwable e, boolean fatal) {
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
-		Log.e("ReaderResources", "exceptions(" + fatal + "):" + sw.toString());
+		Log.e("ResourceHelper", "exceptions(" + fatal + "):" + sw.toString());
 
 		if (fatal) {
 			System.exit(-1);
