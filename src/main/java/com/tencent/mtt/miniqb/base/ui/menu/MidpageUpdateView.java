@@ -394,13 +394,13 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(downloadStatId)) {
-                    StatManager.getInstance().report(downloadStatId);
+                    StatManager.getInstance().reportUserBehavior(downloadStatId);
                 }
                 Logger.log("", "updateQBView,onClick:isQbDownloaded=" + downloaded);
 
                 if (QBUtils.isQBInstalled()) {
                     if (!TextUtils.isEmpty(showStatId)) {
-                        StatManager.getInstance().report(showStatId);
+                        StatManager.getInstance().reportUserBehavior(showStatId);
                     }
                     releaseDownload();
                     Logger.log("", "updateQBView,onClick:1");
@@ -415,7 +415,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
                     pendingDownload = false;
 
                     if (!TextUtils.isEmpty(clickStatId)) {
-                        StatManager.getInstance().report(clickStatId);
+                        StatManager.getInstance().reportUserBehavior(clickStatId);
                     }
 
                     if (!Apn.isNetworkConnected()) {
@@ -597,7 +597,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             @Override
             public void onDownloadStart(boolean isBDownloadMgr) {
                 if (!TextUtils.isEmpty(startStatId)) {
-                    StatManager.getInstance().report(startStatId);
+                    StatManager.getInstance().reportUserBehavior(startStatId);
                 }
 
                 mainHandler.post(new Runnable() {
@@ -632,7 +632,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
                             if (progress == 100) {
                                 if (!TextUtils.isEmpty(finishStatId)) {
-                                    StatManager.getInstance().report(finishStatId);
+                                    StatManager.getInstance().reportUserBehavior(finishStatId);
                                 }
                                 releaseDownload();
                             }
@@ -678,7 +678,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             @Override
             public void onDownloadSucess(boolean isBDownloadMgr, String path, Bundle b) {
                 if (!TextUtils.isEmpty(finishStatId)) {
-                    StatManager.getInstance().report(finishStatId);
+                    StatManager.getInstance().reportUserBehavior(finishStatId);
                 }
 
                 mainHandler.post(new Runnable() {

@@ -19,7 +19,7 @@ public class FileDownloadManager {
     private static FileDownloadManager instance;
 
     /**
-     * Null until the first getBehaviorStatisticsKey call, which fills it through initKeyMappings.
+     * Null until the first getKey call, which fills it through initKeyMappings.
      */
     Map<String, String> keyMappings = null;
 
@@ -115,7 +115,7 @@ public class FileDownloadManager {
         QBDownloadProxy.getInstance().installDownloadFile(context, url, fileLabel, intentTO, args);
     }
 
-    public void clearDownloadFile() {
+    public void resetDownload() {
         QBDownloadProxy.getInstance().clearDownloadFile();
     }
 
@@ -124,7 +124,7 @@ public class FileDownloadManager {
      * gives "AHNG704" and an unmapped "X1" gives "X1". A null key has no entry, so null is
      * returned.
      */
-    public String getBehaviorStatisticsKey(String key) {
+    public String getKey(String key) {
         initKeyMappings();
         String keyMsg = "getBehaviorStatisticsKey,key=" + key;
         String val = key;
@@ -139,7 +139,7 @@ public class FileDownloadManager {
     /**
      * key must not be null, since equalsIgnoreCase is called on it.
      */
-    public static String getResourceId(String key) {
+    public static String getText(String key) {
         if ((key.equalsIgnoreCase("reader_open_qqbrowser") ||
                 key.equalsIgnoreCase("reader_open_qqbrowser_txtread") ||
                 key.equalsIgnoreCase("reader_open_qqbrowser_xlsxedit") ||
