@@ -41,7 +41,7 @@ public class TbsReaderContainer extends FrameLayout {
 			return -1;
 		}
 		reportExtKey(param.getString("fileExt"));
-		int ret = readerCore.openFile(this.getContext(), param, this, null);
+		int ret = readerCore.openFile(this.getContext(), param, this, toolbar);
 		if(ret != 0)
 		{
 			Log.e("TbsNewReaderView", "OpenFile failed!");

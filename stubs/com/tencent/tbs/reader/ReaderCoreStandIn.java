@@ -1,0 +1,118 @@
+// Stand-in for the reader core, a document renderer that is not rebuilt here. The host loads it as
+// the reader plug-in's class and hands it the reader's callback. openFile shows the file named in
+// the bundle ("filePath", "fileExt") in the container: a text file's text, any other file's name
+// and size, with the prompt view it is given below. It answers command 58 ("extra_supported") and
+// 5062 ("validpass", against the system property "reader.password"), and calls the callback: 12
+// after an open; 5037 for a PDF ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt;
+// 5001 and 5002 in turn when its content is tapped.
+package com.tencent.tbs.reader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.tencent.mtt.external.reader.utils.ReaderFileHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
+    public static final String PASSWORD_PROPERTY = "reader.password";
+    public static final int ERROR_UNREADABLE = -2;
+
+    private ITbsReaderCallback callback;
+    private TextView content;
+    private boolean barsHidden;
+
+    public void setCallback(ITbsReaderCallback callback) {
+        this.callback = callback;
+    }
+
+    public IReaderCore getReaderCore() {
+        return this;
+    }
+
+    public Object doCommand(Integer command, Object arg1, Object arg2) {
+        Bundle out = arg2 instanceof Bundle ? (Bundle) arg2 : null;
+        if (command == 58 && out != null) {
+            out.putBoolean("extra_supported", true);
+        } else if (command == 5062 && out != null && arg1 instanceof Bundle) {
+            String password = System.getProperty(PASSWORD_PROPERTY, "");
+            out.putBoolean("validpass", password.equals(((Bundle) arg1).getString("pwd")));
+        }
+        return null;
+    }
+
+    public void init(Context context) {
+    }
+
+    public int openFile(Context context, Bundle param, FrameLayout container, Object extra) {
+        File file = new File(String.valueOf(param.getString("filePath")));
+        String ext = String.valueOf(param.getString("fileExt")).toLowerCase();
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return ERROR_UNREADABLE;
+        }
+        content = new TextView(context);
+        content.setTextColor(0xFF222222);
+        content.setText(ReaderFileHelper.isTextFile(ext) ? new String(bytes, StandardCharsets.UTF_8)
+                : file.getName() + "\n" + bytes.length + " bytes");
+        content.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                barsHidden = !barsHidden;
+                notifyHost(barsHidden ? 5001 : 5002, null);
+            }
+        });
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(content);
+        if (extra instanceof View) {
+            page.addView((View) extra);
+        }
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(page);
+        container.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        notifyHost(12, null);
+        if (ext.equals("pdf")) {
+            String text = new String(bytes, StandardCharsets.ISO_8859_1);
+            Bundle outline = new Bundle();
+            outline.putBoolean("bflag", text.contains("/Outlines"));
+            notifyHost(5037, outline);
+            if (text.contains("/Encrypt")) {
+                notifyHost(5061, null);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The text the core shows, or null before a file opened.
+     */
+    public CharSequence getShownText() {
+        return content == null ? null : content.getText();
+    }
+
+    public void destroy() {
+        content = null;
+    }
+
+    public void onSizeChanged(Integer width, Integer height) {
+        if (content != null) {
+            content.requestLayout();
+        }
+    }
+
+    private void notifyHost(int action, Object args) {
+        if (callback != null) {
+            callback.onCallBackAction(action, args, null);
+        }
+    }
+}
