@@ -1412,7 +1412,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         }
 
         if (this.textVisibility != View.GONE && this.textWidth == FILL_PARENT) {
-            this.measureTextLayout(ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingLeft() + this.getPaddingRight() + this.textMarginLeft + this.textMarginRight, this.textWidth), ViewGroup.getChildMeasureSpec(hSpec, this.getPaddingTop() + this.getPaddingBottom() + this.textMarginTop + this.textMarginBottom, this.textMeasuredWidth));
+            this.measureTextLayout(ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingLeft() + this.getPaddingRight() + this.textMarginLeft + this.textMarginRight, this.textWidth), ViewGroup.getChildMeasureSpec(hSpec, this.getPaddingTop() + this.getPaddingBottom() + this.textMarginTop + this.textMarginBottom, this.textMeasuredHeight));
         }
 
     }
@@ -1421,14 +1421,14 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      * Runs only when measureVertical found a FILL_PARENT height under a non-exact height spec.
      */
     void remeasureVerticalFill(int wSpec) {
-        int newsize = this.getMeasuredWidth();
-        int newMeasure = MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, newsize);
+        int newsize = this.getMeasuredHeight();
+        int newMeasure = MeasureSpec.makeMeasureSpec(newsize, MeasureSpec.EXACTLY);
         if (this.imageVisibility != View.GONE && this.imageHeight == FILL_PARENT) {
-            this.measureImage(ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingLeft() + this.getPaddingRight() + this.imageMarginLeft + this.imageMarginRight, this.imageMeasuredWidth), ViewGroup.getChildMeasureSpec(wSpec, this.getPaddingTop() + this.getPaddingBottom() + this.imageMarginTop + this.imageMarginBottom, this.imageHeight));
+            this.measureImage(ViewGroup.getChildMeasureSpec(wSpec, this.getPaddingLeft() + this.getPaddingRight() + this.imageMarginLeft + this.imageMarginRight, this.imageMeasuredWidth), ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingTop() + this.getPaddingBottom() + this.imageMarginTop + this.imageMarginBottom, this.imageHeight));
         }
 
         if (this.textVisibility != View.GONE && this.textHeight == FILL_PARENT) {
-            this.measureTextLayout(ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingLeft() + this.getPaddingRight() + this.textMarginLeft + this.textMarginRight, this.textMeasuredWidth), ViewGroup.getChildMeasureSpec(wSpec, this.getPaddingTop() + this.getPaddingBottom() + this.textMarginTop + this.textMarginBottom, this.textHeight));
+            this.measureTextLayout(ViewGroup.getChildMeasureSpec(wSpec, this.getPaddingLeft() + this.getPaddingRight() + this.textMarginLeft + this.textMarginRight, this.textMeasuredWidth), ViewGroup.getChildMeasureSpec(newMeasure, this.getPaddingTop() + this.getPaddingBottom() + this.textMarginTop + this.textMarginBottom, this.textHeight));
         }
 
     }

@@ -638,7 +638,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
       for (int i = 0; i < deepTreeItems.size(); i++) {
         msg = hashCode() + "-->dispatchDraw,i=" + i + ",1";
         DeepTreeItem item = deepTreeItems.get(i);
-        if (item.isDrawable()) {
+        if (item.isVisibleState()) {
           item.getDrawingRect(deepTreeRect);
           msg = hashCode() + "-->dispatchDraw,i=" + i + ",2,rect=" + deepTreeRect.toString();
 
