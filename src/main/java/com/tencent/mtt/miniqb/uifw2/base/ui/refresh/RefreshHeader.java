@@ -48,18 +48,18 @@ public class RefreshHeader implements RefreshView {
 		// The toast slides to offset 0 while fading from half to full alpha. hideAnim does the
 		// reverse.
 		showAnim = PropertyAnimator.ofPropertyValues(this, new PropertyValues[]{
-				PropertyValues.of("refreshToastOffsetY", new float[]{0f}),
+				PropertyValues.of("offsetY", new float[]{0f}),
 				PropertyValues
-						.of("refreshToastAlpha", new float[]{0.5f
+						.of("alphaFactor", new float[]{0.5f
 								, 1.0f})
 		});
 		showAnim.setDuration(200);
 		showAnim.setInterpolator(new Interpolator());
 		showAnim.addAnimation(new AnimDelay(2));
 		hideAnim = PropertyAnimator.ofPropertyValues(this, new PropertyValues[]{
-				PropertyValues.of("refreshToastOffsetY", new float[]{-refreshHeight}),
+				PropertyValues.of("offsetY", new float[]{-refreshHeight}),
 				PropertyValues
-						.of("refreshToastAlpha", new float[]{1.0f
+						.of("alphaFactor", new float[]{1.0f
 								, 0.5f})
 		});
 		hideAnim.setDuration(200);
@@ -75,9 +75,9 @@ public class RefreshHeader implements RefreshView {
 
 	public Host host;
 	private PullBall[] balls;
-	public String successText = "uifw_recycler_pull_down_refresh_suc";
+	public String successText = ResourceHelper.getString("uifw_recycler_pull_down_refresh_suc");
 	public TextMetrics successTextMetrics = new TextMetrics();
-	public String failText = "uifw_recycler_pull_down_refresh_fail";
+	public String failText = ResourceHelper.getString("uifw_recycler_pull_down_refresh_fail");
 	public TextMetrics failTextMetrics = new TextMetrics();
 	public Drawable successIcon;
 	public Drawable failIcon;
@@ -221,6 +221,35 @@ public class RefreshHeader implements RefreshView {
 
 	public boolean isActive() {
 		return refreshState != 0;
+	}
+
+	/**
+	 * The host reports how its refresh ended: 2 succeeded or 3 failed show their toast, which
+	 * then hides before the header settles back; 6 settles back at once.
+	 */
+	public void setRefreshResult(int result) {
+		if (refreshState != 1) {
+			return;
+		}
+		succeeded = result == 2;
+		if (result == 2 || result == 3) {
+			showAnim.addListener(new AnimListenerAdapter() {
+				@Override
+				public void onAnimationEnd(Animation2 animation) {
+					showAnim.removeListener(this);
+					finishRefresh(new Runnable() {
+						@Override
+						public void run() {
+							setRefreshState(5);
+						}
+					}, false);
+				}
+			});
+			setRefreshState(result);
+		} else {
+			setRefreshState(result);
+			setRefreshState(5);
+		}
 	}
 
 	/**

@@ -1,10 +1,8 @@
 package com.tencent.mtt.miniqb.uifw2.base.ui.util;
 
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.text.TextPaint;
 
-import com.tencent.mtt.miniqb.basemodule.resource.ResourceHelper;
 import com.tencent.mtt.miniqb.uifw2.base.ui.widget.TextMetrics;
 
 /**
@@ -12,22 +10,20 @@ import com.tencent.mtt.miniqb.uifw2.base.ui.widget.TextMetrics;
  */
 public class ResourceStore {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final Rect bounds = new Rect();
 
     public void setTextSize(int size) {
         paint.setTextSize(size);
     }
 
+    /**
+     * The width and the line height of the text.
+     */
     public void measureText(String text, TextMetrics out) {
-        paint.getTextBounds(text, 0, text.length(), bounds);
         out.width = (int) Math.ceil(paint.measureText(text));
-        out.height = bounds.height();
+        out.height = (int) Math.ceil(paint.descent() - paint.ascent());
     }
 
-    /**
-     * Measures the string resource that key names.
-     */
-    public void put(String key, TextMetrics out) {
-        measureText(ResourceHelper.getString(key), out);
+    public void put(String text, TextMetrics out) {
+        measureText(text, out);
     }
 }
