@@ -1,7 +1,8 @@
 // Replacement for the host's download service, which QBDownloadProxy calls by reflection. It copies
 // the package file from the source named by the system property "qbdownload.source" (a local path,
 // or a URL on this machine) into <files dir>/download, reports start, progress and success or
-// failure to the wrapped listeners, and tells the install listeners when an install finished.
+// failure to the wrapped listeners, and tells the install listeners when an install finished (at
+// once after a download that was given an install listener).
 // The host registers it with MiniQBProxyManager.getInstance().setDownloadProxy(...).
 package com.tencent.host;
 
@@ -112,23 +113,23 @@ public class HostDownloadService {
 
     public Integer startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             DownloadListenerWrapper listener, Bundle bundle) {
-        return download(fileName, listener);
+        return download(fileName, listener, false);
     }
 
     public Integer startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             DownloadListenerWrapper listener, UrlProviderWrapper provider, Bundle bundle) {
-        return download(fileName, listener);
+        return download(fileName, listener, false);
     }
 
     public Integer startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             DownloadListenerWrapper listener, InstallListenerWrapper install, Bundle bundle) {
         registerQBInstallListener(install);
-        return download(fileName, listener);
+        return download(fileName, listener, true);
     }
 
     public Integer startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             DownloadListenerWrapper listener, Intent intent, Bundle bundle) {
-        return download(fileName, listener);
+        return download(fileName, listener, false);
     }
 
     public void installDownloadFile(Context context, String oauthKey, String fileName, Bundle bundle) {
@@ -152,7 +153,11 @@ public class HostDownloadService {
         progress = 0;
     }
 
-    private synchronized Integer download(final String fileName, final DownloadListenerWrapper listener) {
+    /**
+     * With installAfter, a downloaded package is installed at once.
+     */
+    private synchronized Integer download(final String fileName, final DownloadListenerWrapper listener,
+            final boolean installAfter) {
         final String source = System.getProperty(SOURCE_PROPERTY);
         if (source == null || source.isEmpty() || downloading) {
             return NO_SOURCE;
@@ -174,6 +179,9 @@ public class HostDownloadService {
                     for (QBDownloadListener l : targets) {
                         l.onDownloadSucess(false, target.getPath(), new Bundle());
                     }
+                    if (installAfter) {
+                        install(null, null);
+                    }
                 } catch (IOException e) {
                     target.delete();
                     downloading = false;
@@ -189,9 +197,11 @@ public class HostDownloadService {
     private synchronized List<QBDownloadListener> listeners(DownloadListenerWrapper extra) {
         List<QBDownloadListener> result = new ArrayList<QBDownloadListener>();
         for (DownloadListenerWrapper wrapper : downloadListeners) {
-            result.add(wrapper.listener);
+            if (wrapper.listener != null) {
+                result.add(wrapper.listener);
+            }
         }
-        if (extra != null && !downloadListeners.contains(extra)) {
+        if (extra != null && extra.listener != null && !downloadListeners.contains(extra)) {
             result.add(extra.listener);
         }
         return result;

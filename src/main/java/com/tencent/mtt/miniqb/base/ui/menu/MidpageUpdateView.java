@@ -152,7 +152,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
     }
 
     private void buildUi() {
-        setBackgroundColor(Color.parseColor(""));
+        setBackgroundColor(Color.parseColor("#FFF5F5F5"));
         setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout headerBar = new FrameLayout(getContext());
@@ -178,7 +178,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
         titleView = new TextView(getContext());
         titleView.setText(title);
-        titleView.setTextColor(Color.parseColor(""));
+        titleView.setTextColor(Color.parseColor("#FF222222"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(18.0f));
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
         titleParams.gravity = 17;
@@ -201,7 +201,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
         TextView messageView = new TextView(getContext());
         messageView.setText(message);
-        messageView.setTextColor(Color.parseColor(""));
+        messageView.setTextColor(Color.parseColor("#FF222222"));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(18.0f));
         LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-2, -2);
         messageParams.gravity = 1;
@@ -220,7 +220,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
                     break;
                 }
                 entryView.setText(messages[i]);
-                entryView.setTextColor(Color.parseColor(""));
+                entryView.setTextColor(Color.parseColor("#FF666666"));
                 entryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(15.0f));
                 LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(-2, -2);
                 entryParams.gravity = 1;
@@ -309,10 +309,10 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             LinearLayout.LayoutParams switchLabelParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
             switchLabelParams.gravity = 16;
             switchLabel.setTextColor(UiUtils.createColorStateList(
-                    Color.parseColor(""),
-                    Color.parseColor(""),
-                    Color.parseColor(""),
-                    Color.parseColor("")
+                    Color.parseColor("#FF222222"),
+                    Color.parseColor("#FF1E88E5"),
+                    Color.parseColor("#FF1E88E5"),
+                    Color.parseColor("#FFBBBBBB")
             ));
             switchLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(16.0f));
             switchLabel.setText("");
@@ -495,7 +495,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
         if (Build.VERSION.SDK_INT >= 14) {
             setFitsSystemWindows(true);
-            setBackgroundColor(Color.parseColor(""));
+            setBackgroundColor(Color.parseColor("#FFF5F5F5"));
         }
 
         dialog.getWindow().setContentView(this);

@@ -233,6 +233,11 @@ public class PopupMenuDialog extends BaseDialog
     super.dismiss();
   }
 
+  public void setItemFilter(ItemFilter filter)
+  {
+    this.itemFilter = filter;
+  }
+
   public void setLongClickPoint(Point point)
   {
     this.longClickPoint = point;

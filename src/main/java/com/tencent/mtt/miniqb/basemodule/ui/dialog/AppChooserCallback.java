@@ -17,10 +17,9 @@ public interface AppChooserCallback {
     boolean isEnabled();
     void dismiss();
     boolean isVisible();
-    void release();
-    void show();
-    void hide();
-    void close();
+    void onShown();
+    void onCanceled();
+    void onClose();
     void onItemSelected(String target, QBDownloadListener listener);
     void onShareTarget(Intent intent, ResolveInfo app, boolean replace);
     File getFile();

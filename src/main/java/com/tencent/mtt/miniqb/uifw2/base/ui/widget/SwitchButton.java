@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.tencent.mtt.miniqb.uifw2.base.resource.DensityUtil;
+
 /**
  * An on/off toggle: a click flips it, and its listener hears each change once.
  */
@@ -16,6 +18,8 @@ public class SwitchButton extends View {
 
     static final int ON_COLOR = 0xFF1E88E5;
     static final int OFF_COLOR = 0xFFBDBDBD;
+    static final float WIDTH_DP = 48f;
+    static final float HEIGHT_DP = 28f;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
@@ -44,6 +48,12 @@ public class SwitchButton extends View {
 
     public void setOnSwitchListener(OnSwitchListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(DensityUtil.dp(WIDTH_DP), widthMeasureSpec),
+                resolveSize(DensityUtil.dp(HEIGHT_DP), heightMeasureSpec));
     }
 
     @Override

@@ -1,0 +1,55 @@
+package com.tencent.mtt.miniqb.screens;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mtt.miniqb.uifw2.base.ui.widget.ImageTextView;
+
+import java.lang.reflect.Field;
+
+/**
+ * Finds a view by the text it shows, in TextViews and ImageTextViews alike.
+ */
+final class ViewCheck {
+    static String textOf(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof ImageTextView) {
+            try {
+                Field field = ImageTextView.class.getDeclaredField("textContent");
+                field.setAccessible(true);
+                return (String) field.get(view);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    static View find(View root, String text) {
+        if (text.equals(textOf(root))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no clickable view shows " + text);
+        }
+        view.performClick();
+    }
+}
