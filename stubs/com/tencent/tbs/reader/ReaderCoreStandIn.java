@@ -4,11 +4,13 @@
 // and size, with the prompt view it is given below. It answers command 58 ("extra_supported") and
 // 5062 ("validpass", against the system property "reader.password"), and calls the callback: 12
 // after an open; 5037 for a PDF ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt;
-// 5001 and 5002 in turn when its content is tapped.
+// 5001 and 5002 in turn when its content is tapped. The jump and zoom pages' commands scroll to a
+// page (a screenful) and scale the text.
 package com.tencent.tbs.reader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -16,6 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tencent.mtt.external.reader.utils.ReaderFileHelper;
+import com.tencent.mtt.filereader.JumpPageView;
+import com.tencent.mtt.filereader.ZoomView;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +32,8 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
 
     private ITbsReaderCallback callback;
     private TextView content;
+    private ScrollView scroll;
+    private float textSize;
     private boolean barsHidden;
 
     public void setCallback(ITbsReaderCallback callback) {
@@ -45,6 +51,12 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         } else if (command == 5062 && out != null && arg1 instanceof Bundle) {
             String password = System.getProperty(PASSWORD_PROPERTY, "");
             out.putBoolean("validpass", password.equals(((Bundle) arg1).getString("pwd")));
+        } else if (command == JumpPageView.CMD_GOTO_PAGE && scroll != null) {
+            scroll.scrollTo(0, (((Bundle) arg1).getInt("page") - 1) * scroll.getHeight());
+        } else if (command == ZoomView.CMD_ZOOM && content != null) {
+            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * ((Bundle) arg1).getFloat("scale"));
+        } else if (command == ZoomView.CMD_FIT_SCREEN && content != null) {
+            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         return null;
     }
@@ -63,6 +75,7 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         }
         content = new TextView(context);
         content.setTextColor(0xFF222222);
+        textSize = content.getTextSize();
         content.setText(ReaderFileHelper.isTextFile(ext) ? new String(bytes, StandardCharsets.UTF_8)
                 : file.getName() + "\n" + bytes.length + " bytes");
         content.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +90,7 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         if (extra instanceof View) {
             page.addView((View) extra);
         }
-        ScrollView scroll = new ScrollView(context);
+        scroll = new ScrollView(context);
         scroll.addView(page);
         container.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
         notifyHost(12, null);
@@ -102,6 +115,7 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
 
     public void destroy() {
         content = null;
+        scroll = null;
     }
 
     public void onSizeChanged(Integer width, Integer height) {

@@ -15,6 +15,8 @@ class DownloadSuccessRunnable implements Runnable{
         if (listener.fileReaderView.downloadBar != null && listener.fileReaderView.downloadBar.getParent() ==
                 listener.fileReaderView.mainContainer) {
             listener.fileReaderView.mainContainer.removeView(listener.fileReaderView.downloadBar);
+            listener.fileReaderView.downloadBar = null;
+            listener.fileReaderView.downloadProgressText = null;
             if (listener.fileReaderView.toolBar != null && listener.fileReaderView.toolBar.getParent() ==
                     null) {
                 listener.fileReaderView.toolBar.reset();

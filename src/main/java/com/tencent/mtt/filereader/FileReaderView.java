@@ -77,7 +77,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     static boolean silentDownloadStarted = false;
     private static final String[] textExtensions = new String[]{"ini", "log", "bat", "php", "js", "lrc"};
 
-    private TbsReaderContainer readerCore;
+    TbsReaderContainer readerCore;
 
     private int barHeight;
 
@@ -167,8 +167,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     if (FileReaderView.this.getToolbarType() == 8) {
                         FileReaderView.this.openInQB(false, 4012, false, null);
                         featureId = 4012;
-                    }
-                    if (FileReaderView.this.getToolbarType() == 16384) {
+                    } else if (FileReaderView.this.getToolbarType() == 16384) {
                         FileReaderView.this.openInQB(false, 4012, false, null);
                     } else if (FileReaderView.this.getToolbarType() == 4096) {
                         FileReaderView.this.openInQB(false, 4013, false, null);
@@ -493,9 +492,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         intent.addFlags(268435456);
                         FileReaderView.this.hostContext.startActivity(intent);
                         TimingLogger.logMessage("FileReaderView", "onSendingIntent11:" + actInfo.packageName);
-                        // The chosen package is remembered as this extension's default only when
-                        // setDefault is false.
-                        if (!setDefault) {
+                        // The chosen package is remembered as this extension's default when
+                        // setDefault is true.
+                        if (setDefault) {
                             ReadRecordStore.getInstance().setDefaultPackage(fileExt, actInfo.packageName);
                         }
                     } catch (Exception e) {
@@ -1333,7 +1332,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     }
 
     /**
-     * toolBar must be non-null, since the extension is stored on it. The first matching rule wins,
+     * The extension is stored on the toolbar when there is one. The first matching rule wins,
      * so a QB-supported extension with xls editing enabled gets 2048 even if it is a ppt or pdf.
      * No match gives 0. For pdf, only a known "no outline" state (0) gives 16384; unknown (-1) and
      * present (1) both give 1024.
@@ -1341,7 +1340,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     int getToolbarType() {
         int type = 0;
         String ext = getFileExt(this.filePath);
-        this.toolBar.setExtType(ext);
+        if (this.toolBar != null) {
+            this.toolBar.setExtType(ext);
+        }
         if (isSupportedByQB(ext) && ReaderConfig.getInstance().isXlsEditEnabled()) {
             type = 2048;
         } else if ((ext.equalsIgnoreCase("ppt") || ext.equalsIgnoreCase("pptx")) && ReaderConfig.getInstance().isPptToolEnabled()) {
@@ -1399,10 +1400,12 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onBarAnimationStart() {
+                    FileReaderView.this.barAnimating = true;
                 }
 
                 @Override
                 public void onBarAnimationEnd() {
+                    FileReaderView.this.barAnimating = false;
                 }
 
                 @Override
@@ -1710,33 +1713,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     private void initDownloadListener() {
         if (this.downloadListener == null) {
-            this.downloadListener = new QBDownloadListenerImp() {
-                @Override
-                public void onDownloadSucess(boolean isUpdate, String fullPath, Bundle channelBundle) {
-                    super.onDownloadSucess(isUpdate, fullPath, channelBundle);
-                    // The progress bar is swapped back for the toolbar on the main looper.
-                    FileReaderView.this.mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (FileReaderView.this.downloadBar != null) {
-                                FileReaderView.this.mainContainer.removeView(FileReaderView.this.downloadBar);
-                                FileReaderView.this.downloadBar.removeAllViews();
-                                FileReaderView.this.downloadBar = null;
-                                FileReaderView.this.downloadProgressText = null;
-                                FileReaderView.this.mainContainer.addView(FileReaderView.this.toolBar);
-                            }
-                        }
-                    });
-                }
-
-                @Override
-                public void onDownloadProgress(boolean isUpdate, int progress) {
-                    super.onDownloadProgress(isUpdate, progress);
-                    if (FileReaderView.this.downloadProgressText != null) {
-                        FileReaderView.this.downloadProgressText.setText(ResourceHelper.getFormattedString("reader_downloading_qqbrowser", new Object[]{Integer.valueOf(progress)}));
-                    }
-                }
-            };
+            this.downloadListener = new FileReaderDownloadListener(this);
         }
     }
 
@@ -1869,7 +1846,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 String string = "mPDFOutlineExist:" + this.pdfOutlineState + " mToolBar:" + (this.toolBar != null) + " getToolbarType:" + getToolbarType() + " ext:" + getFileExt(this.filePath) + " config:" + ReaderConfig.getInstance().isPdfToolEnabled();
                 // With no outline, the outline button is dropped and the toolbar switches to the
                 // 16384 type.
-                if (this.pdfOutlineState == 0) {
+                if (this.pdfOutlineState == 0 && this.toolBar != null) {
                     this.toolBar.removeButton(1024);
                     this.toolBar.setToolBarFlag(16384);
                     this.toolBar.refreshButtons();
@@ -2494,11 +2471,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     }
 
     /**
-     * toolBar must be non-null, since the code suffix comes from its extension.
+     * The code suffix comes from the file's extension.
      */
     public void reportWxBehavior(String code) {
         if (isWxChatSource()) {
-            String buttonCode = WxStatCodes.getExtCode(this.toolBar.getExtType());
+            String buttonCode = WxStatCodes.getExtCode(getFileExt(this.filePath));
             StatManager.getInstance().reportUserBehavior(code + buttonCode);
             TimingLogger.logMessage("miniqb", "userBehaviorWxFW:" + code + buttonCode);
         }
