@@ -1,15 +1,18 @@
 // Stand-in for the reader core, a document renderer that is not rebuilt here. The host loads it as
 // the reader plug-in's class and hands it the reader's callback. openFile shows the file named in
 // the bundle ("filePath", "fileExt") in the container: a text file's text, any other file's name
-// and size, with the prompt view it is given below. It answers command 58 ("extra_supported") and
-// 5062 ("validpass", against the system property "reader.password"), and calls the callback: 12
-// after an open; 5037 for a PDF ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt;
-// 5001 and 5002 in turn when its content is tapped. The jump and zoom pages' commands scroll to a
-// page (a screenful) and scale the text.
+// and size, with the prompt view it is given below. It answers command 58 ("extra_supported":
+// false, it has no scroll full-screen mode) and 5062 ("validpass", against the system property
+// "reader.password"). Once an open has returned it calls the callback: 12; 5037 for a PDF
+// ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt. Taps on its content call 5001
+// and 5002 in turn.
+// The jump and zoom pages' commands scroll to a page (a screenful) and scale the text.
 package com.tencent.tbs.reader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,7 +50,7 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
     public Object doCommand(Integer command, Object arg1, Object arg2) {
         Bundle out = arg2 instanceof Bundle ? (Bundle) arg2 : null;
         if (command == 58 && out != null) {
-            out.putBoolean("extra_supported", true);
+            out.putBoolean("extra_supported", false);
         } else if (command == 5062 && out != null && arg1 instanceof Bundle) {
             String password = System.getProperty(PASSWORD_PROPERTY, "");
             out.putBoolean("validpass", password.equals(((Bundle) arg1).getString("pwd")));
@@ -93,16 +96,21 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         scroll = new ScrollView(context);
         scroll.addView(page);
         container.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
-        notifyHost(12, null);
-        if (ext.equals("pdf")) {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            Bundle outline = new Bundle();
-            outline.putBoolean("bflag", text.contains("/Outlines"));
-            notifyHost(5037, outline);
-            if (text.contains("/Encrypt")) {
-                notifyHost(5061, null);
+        final boolean pdf = ext.equals("pdf");
+        final String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                notifyHost(12, null);
+                if (pdf) {
+                    Bundle outline = new Bundle();
+                    outline.putBoolean("bflag", text.contains("/Outlines"));
+                    notifyHost(5037, outline);
+                    if (text.contains("/Encrypt")) {
+                        notifyHost(5061, null);
+                    }
+                }
             }
-        }
+        });
         return 0;
     }
 

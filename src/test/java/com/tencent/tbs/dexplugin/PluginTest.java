@@ -157,11 +157,13 @@ public class PluginTest {
         assertEquals(0, container.openFile(param, prompt));
         assertEquals("hello reader", core.getShownText().toString());
         assertNotNull(prompt.getParent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("12 null", host.heard.get(0));
         assertEquals(opened + 1, StatCollector.getInstance().getActionCount("AHNG702"));
         Bundle out = new Bundle();
         Bundle pwd = new Bundle();
-        pwd.putString("pwd", "");
+        System.setProperty(ReaderCoreStandIn.PASSWORD_PROPERTY, "pw");
+        pwd.putString("pwd", "pw");
         container.sendCommand(5062, pwd, out);
         assertTrue(out.getBoolean("validpass"));
         param.putString("filePath", tmp.getRoot() + "/absent.txt");

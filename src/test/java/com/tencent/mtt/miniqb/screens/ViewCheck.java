@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 /**
  * Finds a view by the text it shows, in TextViews and ImageTextViews alike.
  */
-final class ViewCheck {
-    static String textOf(View view) {
+public final class ViewCheck {
+    public static String textOf(View view) {
         if (view instanceof android.widget.TextView) {
             return ((android.widget.TextView) view).getText().toString();
         }
@@ -27,7 +27,7 @@ final class ViewCheck {
         return null;
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (text.equals(textOf(root))) {
             return root;
         }
@@ -42,7 +42,7 @@ final class ViewCheck {
         return null;
     }
 
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
