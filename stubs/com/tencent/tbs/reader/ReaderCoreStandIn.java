@@ -3,7 +3,8 @@
 // the bundle ("filePath", "fileExt") in the container: a text file's text, any other file's name
 // and size, with the prompt view it is given below. It answers command 58 ("extra_supported":
 // false, it has no scroll full-screen mode) and 5062 ("validpass", against the system property
-// "reader.password"). Once an open has returned it calls the callback: 12; 5037 for a PDF
+// "reader.password"). Once an open has returned it asks 5045 for the title bar's height, which it
+// leaves free above the document, then calls the callback: 12; 5037 for a PDF
 // ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt. Taps on its content call 5001
 // and 5002 in turn.
 // The jump and zoom pages' commands scroll to a page (a screenful) and scale the text.
@@ -84,10 +85,10 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         content.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 barsHidden = !barsHidden;
-                notifyHost(barsHidden ? 5001 : 5002, null);
+                notifyHost(barsHidden ? 5001 : 5002, null, null);
             }
         });
-        LinearLayout page = new LinearLayout(context);
+        final LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
         page.addView(content);
         if (extra instanceof View) {
@@ -100,13 +101,16 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         final String text = new String(bytes, StandardCharsets.ISO_8859_1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                notifyHost(12, null);
+                Bundle title = new Bundle();
+                notifyHost(5045, null, title);
+                page.setPadding(0, title.getInt("TitleHeight"), 0, 0);
+                notifyHost(12, null, null);
                 if (pdf) {
                     Bundle outline = new Bundle();
                     outline.putBoolean("bflag", text.contains("/Outlines"));
-                    notifyHost(5037, outline);
+                    notifyHost(5037, outline, null);
                     if (text.contains("/Encrypt")) {
-                        notifyHost(5061, null);
+                        notifyHost(5061, null, null);
                     }
                 }
             }
@@ -132,9 +136,9 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         }
     }
 
-    private void notifyHost(int action, Object args) {
+    private void notifyHost(int action, Object args, Object result) {
         if (callback != null) {
-            callback.onCallBackAction(action, args, null);
+            callback.onCallBackAction(action, args, result);
         }
     }
 }

@@ -16,6 +16,7 @@ public class PromptView extends TextView {
         super(context);
         setText(ResourceHelper.getString("reader_prompt_text"));
         setTextColor(0xFF1E88E5);
+        setBackgroundColor(0xFFFFFFFF);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         setGravity(Gravity.CENTER);
         int padding = ResourceHelper.getDimen("x5_notify_text_lr_margine");

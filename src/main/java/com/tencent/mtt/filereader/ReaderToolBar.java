@@ -158,23 +158,27 @@ public class ReaderToolBar extends LinearLayout {
     }
 
     /**
-     * Slides the bar down out of sight, or back up, telling the listener.
+     * Hides the bar (gone), or shows it, fading when animated, and tells the listener.
      */
     public void setHidden(final boolean hide, boolean needAnim) {
-        float target = hide ? getBarHeight() : 0f;
         animate().cancel();
+        setAlpha(1f);
         if (!needAnim) {
-            setTranslationY(target);
+            setVisibility(hide ? GONE : VISIBLE);
             notifyShown(hide);
             return;
         }
         if (listener != null) {
             listener.onBarAnimationStart();
         }
-        animate().translationY(target).setDuration(ANIMATION_MS).setListener(new AnimatorListenerAdapter() {
+        setVisibility(VISIBLE);
+        setAlpha(hide ? 1f : 0f);
+        animate().alpha(hide ? 0f : 1f).setDuration(ANIMATION_MS).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animate().setListener(null);
+                setAlpha(1f);
+                setVisibility(hide ? GONE : VISIBLE);
                 if (listener != null) {
                     listener.onBarAnimationEnd();
                 }
@@ -198,7 +202,7 @@ public class ReaderToolBar extends LinearLayout {
      */
     public void reset() {
         animate().cancel();
-        setTranslationY(0f);
+        setAlpha(1f);
         setVisibility(VISIBLE);
         playMode = false;
         refreshButtons();

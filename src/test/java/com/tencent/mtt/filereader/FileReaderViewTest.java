@@ -306,7 +306,7 @@ public class FileReaderViewTest {
         assertEquals(-20f, view.titleBar.getTranslationY(), 0.1f);
         view.onCallBackAction(5050, false, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(view.toolBar.getBarHeight(), view.toolBar.getTranslationY(), 0.1f);
+        assertEquals(View.GONE, view.toolBar.getVisibility());
         view.onCallBackAction(19, new Bundle(), null);
         assertEquals("[19]", host.actions.toString());
     }

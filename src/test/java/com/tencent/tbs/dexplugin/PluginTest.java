@@ -158,7 +158,7 @@ public class PluginTest {
         assertEquals("hello reader", core.getShownText().toString());
         assertNotNull(prompt.getParent());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("12 null", host.heard.get(0));
+        assertTrue(host.heard.contains("12 null"));
         assertEquals(opened + 1, StatCollector.getInstance().getActionCount("AHNG702"));
         Bundle out = new Bundle();
         Bundle pwd = new Bundle();
