@@ -30,6 +30,7 @@ import com.tencent.mtt.miniqb.basemodule.ui.dialog.AppChooserDialog;
 import com.tencent.mtt.miniqb.basemodule.ui.dialog.CommonDialog;
 import com.tencent.mtt.miniqb.common.MiniQBUtils;
 import com.tencent.mtt.miniqb.download.business.qbdownload.FileDownloadManager;
+import com.tencent.mtt.miniqb.screens.ViewCheck;
 import com.tencent.tbs.reader.ReaderCoreStandIn;
 
 import org.junit.Before;
@@ -353,7 +354,7 @@ public class FileReaderViewTest {
         ReaderTestHost.click(openMenu(view), 131072);
         AppChooserDialog chooser = (AppChooserDialog) ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
-        com.tencent.mtt.miniqb.screens.ViewCheck.clickText(chooser.getWindow().getDecorView(), "PDF Viewer");
+        ViewCheck.clickText(chooser.getWindow().getDecorView(), "PDF Viewer");
         ShadowLooper.idleMainLooper();
         assertEquals("org.example.pdf.Viewer", nextStarted().getComponent().getClassName());
         assertEquals("org.example.pdf", ReadRecordStore.getInstance().getDefaultPackage("pdf"));

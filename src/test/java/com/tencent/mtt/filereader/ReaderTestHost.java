@@ -3,13 +3,12 @@ package com.tencent.mtt.filereader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.tencent.host.HostDownloadService;
 import com.tencent.mtt.miniqb.base.MiniQBProxyManager;
 import com.tencent.mtt.miniqb.base.ReaderHost;
 import com.tencent.mtt.miniqb.basemodule.app.AppContext;
+import com.tencent.mtt.miniqb.screens.ViewCheck;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.ReaderCoreStandIn;
 
@@ -59,23 +58,8 @@ class ReaderTestHost implements ReaderHost {
         return view;
     }
 
-    static View findById(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findById(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void click(Dialog dialog, int id) {
-        findById(dialog.getWindow().getDecorView(), id).performClick();
+        ViewCheck.find(dialog.getWindow().getDecorView(), id).performClick();
         ShadowLooper.idleMainLooper();
     }
 }

@@ -14,7 +14,6 @@ import com.tencent.mtt.miniqb.base.MiniQBProxyManager;
 import com.tencent.mtt.miniqb.basemodule.app.AppContext;
 import com.tencent.mtt.miniqb.download.business.qbdownload.FileDownloadManager;
 import com.tencent.mtt.miniqb.download.business.qbdownload.QBDownloadListener;
-import com.tencent.mtt.miniqb.download.business.qbdownload.QBInstallListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,21 +97,7 @@ public class DownloadTest {
     @Test
     public void downloadSavesTheFileAndInstallReachesTheListener() throws Exception {
         File source = source(50000);
-        final boolean[] installed = new boolean[1];
-        QBInstallListener install = new QBInstallListener() {
-            public boolean onInstallFinished() {
-                installed[0] = true;
-                return true;
-            }
-
-            public boolean onInstalling() {
-                return false;
-            }
-
-            public boolean onUninstallFinished() {
-                return false;
-            }
-        };
+        InstallRecorder install = new InstallRecorder();
         manager.registerInstallListener(install);
         Recorder recorder = new Recorder();
         assertEquals(1, manager.startDownload(app, null, "label", "companion.apk", recorder, new Bundle()));
@@ -125,7 +110,7 @@ public class DownloadTest {
         assertFalse(manager.isDownloading());
         assertEquals(100, manager.getDownloadProgress());
         manager.installDownloadFile(app, null, "companion.apk", new Bundle());
-        assertTrue(installed[0]);
+        assertTrue(install.installed);
         manager.unregisterInstallListener(install);
     }
 

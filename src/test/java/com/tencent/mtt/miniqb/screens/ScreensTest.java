@@ -36,7 +36,7 @@ import com.tencent.mtt.miniqb.basemodule.ui.dialog.CommonDialog;
 import com.tencent.mtt.miniqb.basemodule.ui.dialog.CommonDialogBuilder;
 import com.tencent.mtt.miniqb.download.business.qbdownload.FileDownloadManager;
 import com.tencent.mtt.miniqb.download.business.qbdownload.QBDownloadListener;
-import com.tencent.mtt.miniqb.download.business.qbdownload.QBInstallListener;
+import com.tencent.mtt.miniqb.download.InstallRecorder;
 import com.tencent.mtt.miniqb.uifw2.base.ui.widget.MenuItemView;
 
 import org.junit.Before;
@@ -246,34 +246,21 @@ public class ScreensTest {
         Files.write(source.toPath(), new byte[30000]);
         System.setProperty(HostDownloadService.SOURCE_PROPERTY, source.getPath());
         network(ConnectivityManager.TYPE_WIFI, true);
-        final boolean[] installed = new boolean[1];
+        InstallRecorder install = new InstallRecorder();
         MidpageUpdateView page = new MidpageUpdateView(activity);
         page.configure("Upgrade", "message", new String[] { "line" }, ResourceHelper.getDrawable("filereader_downloadqb_banner"),
                 1, 1, 1, 1, 1, -1, 1, true, false, null, null);
-        page.setInstallListener(new QBInstallListener() {
-            public boolean onInstallFinished() {
-                installed[0] = true;
-                return true;
-            }
-
-            public boolean onInstalling() {
-                return false;
-            }
-
-            public boolean onUninstallFinished() {
-                return false;
-            }
-        });
+        page.setInstallListener(install);
         page.bindDownloadAction(new Bundle(), "url", "path", "click", null, "download");
         page.showDialog();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         page.arcButton.performClick();
-        for (int i = 0; i < 100 && !installed[0]; i++) {
+        for (int i = 0; i < 100 && !install.installed; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        assertTrue(installed[0]);
+        assertTrue(install.installed);
         assertEquals(14, page.getArcBtnType());
         assertEquals(1f, overlayEnd(page), 0.001f);
         assertTrue(FileDownloadManager.getInstance().isDownloaded());

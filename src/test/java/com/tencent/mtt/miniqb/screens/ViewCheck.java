@@ -8,7 +8,7 @@ import com.tencent.mtt.miniqb.uifw2.base.ui.widget.ImageTextView;
 import java.lang.reflect.Field;
 
 /**
- * Finds a view by the text it shows, in TextViews and ImageTextViews alike.
+ * Finds a view by its id or by the text it shows, in TextViews and ImageTextViews alike.
  */
 public final class ViewCheck {
     public static String textOf(View view) {
@@ -27,13 +27,13 @@ public final class ViewCheck {
         return null;
     }
 
-    public static View find(View root, String text) {
-        if (text.equals(textOf(root))) {
+    public static View find(View root, Object idOrText) {
+        if (idOrText.equals(root.getId()) || idOrText.equals(textOf(root))) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), idOrText);
                 if (found != null) {
                     return found;
                 }
