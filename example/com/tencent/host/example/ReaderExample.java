@@ -77,6 +77,7 @@ public class ReaderExample implements ReaderHost, IDexPluginLoader.PluginCallbac
         System.out.println("Title bar: " + texts(find(screen, TitleBar.class)));
         System.out.println("Toolbar: " + texts(find(screen, ReaderToolBar.class)));
         System.out.println("Document: " + texts(find(screen, TbsReaderContainer.class)));
+        System.out.println("All texts on screen: " + texts(screen));
         Dialog top = ShadowDialog.getLatestDialog();
         if (top != dialog) {
             System.out.println("Dialog on top: " + texts(top.getWindow().getDecorView()));

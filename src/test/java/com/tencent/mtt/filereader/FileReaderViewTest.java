@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,7 +120,9 @@ public class FileReaderViewTest {
         assertTrue(upgradePage);
         assertNull(host.core);
 
-        FileReaderView song = new ReaderTestHost().open(file("song.mp3", "ID3").getPath(), null);
+        File mp3 = file("song.mp3", "ID3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        FileReaderView song = new ReaderTestHost().open(mp3.getPath(), null);
         View player = null;
         for (int i = 0; i < song.mainContainer.getChildCount(); i++) {
             View child = song.mainContainer.getChildAt(i);
@@ -127,6 +131,7 @@ public class FileReaderViewTest {
             }
         }
         assertNotNull(player);
+        assertTrue(ViewCheck.find(player, "Pause") != null);
         assertNull(song.readerCore);
     }
 

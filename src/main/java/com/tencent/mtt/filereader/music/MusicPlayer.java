@@ -32,10 +32,12 @@ public class MusicPlayer {
         TextView name = new TextView(context);
         name.setTextColor(0xFF222222);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        name.setGravity(Gravity.CENTER);
         name.setText(FileReaderView.getFileName(path));
         view.addView(name);
         status = new TextView(context);
         status.setTextColor(0xFF666666);
+        status.setGravity(Gravity.CENTER);
         view.addView(status);
         playButton = new Button(context);
         view.addView(playButton);
