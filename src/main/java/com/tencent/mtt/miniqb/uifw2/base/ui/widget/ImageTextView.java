@@ -1937,7 +1937,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     @SuppressLint({"NewApi"})
     public void jumpDrawablesToCurrentState() {
         Drawable d = this.getBackground();
-        if (AndroidVersion.getSdkInt() >= 11) {
+        if (AndroidVersion.getSdkVersion() >= 11) {
             if (d != null) {
                 d.jumpToCurrentState();
             }
@@ -2048,7 +2048,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      * happens in onAttachedToWindow.
      */
     public void setDeepViewTreeAttached(boolean attached, QBFrameLayout ansestor) {
-        if (!attached || AndroidVersion.getSdkInt() > 11) {
+        if (!attached || AndroidVersion.getSdkVersion() > 11) {
             viewResourceManager.inDeepViewTree = false;
             viewResourceManager.ancestor = null;
             viewResourceManager.canDraw = true;
