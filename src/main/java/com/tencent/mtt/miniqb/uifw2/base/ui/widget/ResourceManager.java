@@ -76,10 +76,17 @@ public class ResourceManager {
     }
 
     /**
+     * True for a slot that names no resource of its own.
+     */
+    static boolean isUnset(String name) {
+        return name == null || NONE.equals(name) || DEFAULT_NAME.equals(name);
+    }
+
+    /**
      * A drawable of that name, else a colour of that name, else null.
      */
     static Drawable lookUp(String name) {
-        if (name == null || NONE.equals(name) || DEFAULT_NAME.equals(name)) {
+        if (isUnset(name)) {
             return null;
         }
         try {

@@ -29,7 +29,7 @@ public class TextResource extends ResourceManager {
     }
 
     private static int colorOf(String name, int fallback) {
-        if (name == null || NONE.equals(name) || DEFAULT_NAME.equals(name)) {
+        if (isUnset(name)) {
             return fallback;
         }
         return ResourceHelper.getColor(name);
