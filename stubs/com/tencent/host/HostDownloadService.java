@@ -1,8 +1,9 @@
 // Replacement for the host's download service, which QBDownloadProxy calls by reflection. It copies
 // the package file from the source named by the system property "qbdownload.source" (a local path,
 // or a URL on this machine) into <files dir>/download, reports start, progress and success or
-// failure to the wrapped listeners, and tells the install listeners when an install finished (at
-// once after a download that was given an install listener).
+// failure to the wrapped listeners, and tells the install listeners on the main looper when an
+// install finished (at once after a download that was given an install listener), as a device's
+// package-added broadcast does.
 // The host registers it with MiniQBProxyManager.getInstance().setDownloadProxy(...).
 package com.tencent.host;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mtt.miniqb.download.business.qbdownload.CurrentUrlProvider;
 import com.tencent.mtt.miniqb.download.business.qbdownload.QBDownloadListener;
@@ -239,13 +242,17 @@ public class HostDownloadService {
         if (!isQBDownloaded()) {
             return;
         }
-        List<InstallListenerWrapper> targets;
+        final List<InstallListenerWrapper> targets;
         synchronized (this) {
             targets = new ArrayList<InstallListenerWrapper>(installListeners);
         }
-        for (InstallListenerWrapper wrapper : targets) {
-            wrapper.listener.onInstallFinished();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                for (InstallListenerWrapper wrapper : targets) {
+                    wrapper.listener.onInstallFinished();
+                }
+            }
+        });
         if (intent != null) {
             try {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

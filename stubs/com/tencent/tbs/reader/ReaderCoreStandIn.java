@@ -1,12 +1,12 @@
 // Stand-in for the reader core, a document renderer that is not rebuilt here. The host loads it as
 // the reader plug-in's class and hands it the reader's callback. openFile shows the file named in
-// the bundle ("filePath", "fileExt") in the container: a text file's text, any other file's name
-// and size, with the prompt view it is given below. It answers command 58 ("extra_supported":
-// false, it has no scroll full-screen mode) and 5062 ("validpass", against the system property
-// "reader.password"). Once an open has returned it asks 5045 for the title bar's height, which it
-// leaves free above the document, then calls the callback: 12; 5037 for a PDF
-// ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt. Taps on its content call 5001
-// and 5002 in turn.
+// the bundle ("filePath", "fileExt") in the container, in place of the page an earlier open put
+// there: a text file's text, any other file's name and size, with the prompt view it is given
+// below. It answers command 58 ("extra_supported": false, it has no scroll full-screen mode) and
+// 5062 ("validpass", against the system property "reader.password"). Once an open has returned it
+// asks 5045 for the title bar's height, which it leaves free above the document, then calls the
+// callback: 12; 5037 for a PDF ("bflag": the file has /Outlines); 5061 for a PDF with /Encrypt.
+// Taps on its content call 5001 and 5002 in turn.
 // The jump and zoom pages' commands scroll to a page (a screenful) and scale the text.
 package com.tencent.tbs.reader;
 
@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -92,8 +93,13 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         page.setOrientation(LinearLayout.VERTICAL);
         page.addView(content);
         if (extra instanceof View) {
-            page.addView((View) extra);
+            View prompt = (View) extra;
+            if (prompt.getParent() instanceof ViewGroup) {
+                ((ViewGroup) prompt.getParent()).removeView(prompt);
+            }
+            page.addView(prompt);
         }
+        container.removeView(scroll);
         scroll = new ScrollView(context);
         scroll.addView(page);
         container.addView(scroll, new FrameLayout.LayoutParams(-1, -1));

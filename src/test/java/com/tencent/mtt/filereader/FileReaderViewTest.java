@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -113,12 +117,23 @@ public class FileReaderViewTest {
     @Test
     public void unsupportedFilesGetTheUpgradePageAndMp3ThePlayer() throws Exception {
         FileReaderView unsupported = host.open(file("archive.xyz", "x").getPath(), null);
-        boolean upgradePage = false;
+        MidpageUpdateView upgradePage = null;
         for (int i = 0; i < unsupported.mainContainer.getChildCount(); i++) {
-            upgradePage |= unsupported.mainContainer.getChildAt(i) instanceof MidpageUpdateView;
+            View child = unsupported.mainContainer.getChildAt(i);
+            upgradePage = child instanceof MidpageUpdateView ? (MidpageUpdateView) child : upgradePage;
         }
-        assertTrue(upgradePage);
         assertNull(host.core);
+        System.setProperty(HostDownloadService.SOURCE_PROPERTY, file("companion.apk", "apk").getPath());
+        shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        upgradePage.arcButton.performClick();
+        for (int i = 0; i < 200 && host.dialog.isShowing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(host.dialog.isShowing());
+        assertEquals(MiniQBUtils.QB_PACKAGE_NAME, nextStarted().getPackage());
 
         File mp3 = file("song.mp3", "ID3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -379,6 +394,11 @@ public class FileReaderViewTest {
         view.navigateToFile(two.getPath());
         assertEquals("two.txt", title(view));
         assertEquals("second", host.core.getShownText().toString());
+        view.onCallBackAction(5012, 0, null);
+        assertEquals(1, view.readerCore.getChildCount());
+        ViewGroup page = (ViewGroup) ((ViewGroup) view.readerCore.getChildAt(0)).getChildAt(0);
+        assertEquals("second", ((TextView) page.getChildAt(0)).getText().toString());
+        assertTrue(page.getChildAt(1) instanceof PromptView);
     }
 
     @Test

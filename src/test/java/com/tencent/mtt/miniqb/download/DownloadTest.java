@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +111,7 @@ public class DownloadTest {
         assertFalse(manager.isDownloading());
         assertEquals(100, manager.getDownloadProgress());
         manager.installDownloadFile(app, null, "companion.apk", new Bundle());
+        ShadowLooper.idleMainLooper();
         assertTrue(install.installed);
         manager.unregisterInstallListener(install);
     }
