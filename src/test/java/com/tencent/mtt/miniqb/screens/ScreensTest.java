@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.host.HostDownloadService;
 import com.tencent.mtt.miniqb.base.MiniQBProxyManager;
@@ -115,6 +116,14 @@ public class ScreensTest {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) toastWindow(activity).getLayoutParams();
         assertEquals(android.view.Gravity.BOTTOM, lp.gravity);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(toastText(activity));
+
+        ToastDispatcher.dispatch("Saved", Toast.LENGTH_SHORT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ToastDispatcher.dispatch("Could not open the file", Toast.LENGTH_LONG);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Could not open the file", toastText(activity));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(toastText(activity));
     }
 

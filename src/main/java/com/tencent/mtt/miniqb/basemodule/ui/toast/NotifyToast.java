@@ -30,7 +30,7 @@ import com.tencent.mtt.miniqb.uifw2.base.ui.widget.NightTextView;
  */
 public class NotifyToast {
 
-	public Handler handler = null;
+	public static Handler handler = null;
 	/**
 	 * These fields are static and shared by every instance. Each new NotifyToast replaces the
 	 * layout params and clears the shared text and custom view, so all toasts reuse one window
@@ -48,8 +48,7 @@ public class NotifyToast {
 
 	public NotifyToast() {
 		context =  AppHost.getInstance().getContext();
-		// The field is still null here, so every instance gets its own main-looper handler;
-		// message 0 shows, message 1 hides.
+		// One main-looper handler shared by every instance; message 0 shows, message 1 hides.
 		if (handler == null)
 			handler = new Handler(Looper.getMainLooper()) {
 
@@ -204,8 +203,8 @@ public class NotifyToast {
 	}
 
 	public void show() {
-		// Drops a hide still queued on this instance's handler, so showing again is not cut short
-		// by the earlier timer.
+		// Drops a hide still queued on the shared handler, so showing again is not cut short by an
+		// earlier toast's timer.
 		handler.removeMessages(1);
 		handler.sendEmptyMessage(0);
 	}
