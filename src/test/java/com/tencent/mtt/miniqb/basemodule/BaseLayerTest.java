@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -28,6 +29,7 @@ import com.tencent.mtt.miniqb.base.ContextHolder;
 import com.tencent.mtt.miniqb.base.ui.AppHost;
 import com.tencent.mtt.miniqb.basemodule.app.AppContext;
 import com.tencent.mtt.miniqb.basemodule.resource.ResourceHelper;
+import com.tencent.mtt.miniqb.basemodule.util.CostTimer;
 import com.tencent.mtt.miniqb.basemodule.util.DisplayUtils;
 import com.tencent.mtt.miniqb.basemodule.util.TimingLogger;
 
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
@@ -188,7 +191,18 @@ public class BaseLayerTest {
     }
 
     @Test
-    public void logErrorNamesItsCaller() {
+    public void timingLoggerWritesItsLinesAndLogErrorNamesItsCaller() {
+        TimingLogger.logMessage("reader", "opened");
+        TimingLogger.markStart("open");
+        TimingLogger.logElapsed("reader", "shown", "open");
+        CostTimer.startTimer("timer");
+        CostTimer.stopTimer();
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("reader");
+        assertEquals(Log.DEBUG, lines.get(0).type);
+        assertEquals("opened", lines.get(0).msg);
+        assertTrue(lines.get(1).msg.startsWith("shown, cost time:"));
+        assertTrue(ShadowLog.getLogsForTag("timer").get(0).msg.startsWith("[Time Cost TOTAL: "));
+
         TimingLogger.logError("tag", new IllegalStateException("boom"));
         TimingLogger.logError("tag", null);
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("tag").get(0);

@@ -33,9 +33,12 @@ public class TimingLogger
 
   public static void logWithLevel(String tag, String msg, int level)
   {
-    // Only a default branch exists, so logMessage never writes anything at any level.
+    // Level 1, logMessage's, is debug.
     switch (level)
     {
+    case 1:
+      Log.d(tag, msg);
+      return;
     default:
       return;
     }

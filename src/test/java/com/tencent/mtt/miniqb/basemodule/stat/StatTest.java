@@ -7,9 +7,12 @@ import com.tencent.mtt.miniqb.base.StatCollector;
 import com.tencent.mtt.miniqb.base.StatManagerFactory;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+@RunWith(RobolectricTestRunner.class)
 public class StatTest {
     @Test
     public void userActionsCountAndMetricsReachTheCollector() {
