@@ -47,6 +47,11 @@ public class PluginManager {
 
     public void downloadPlugin(int id, IQBPluginSystemCallback callback, QBPluginSystem.ILoadPluginCallback loader,
             boolean silent, boolean update) {
+        if (id < 0 || id >= PLUGIN_NAMES.length) {
+            // An id that names none of the reader's plug-ins fails as an absent plug-in does.
+            callback.onPrepareFinished(null, null, 1, QBPluginSystem.ERROR_DOWNLOAD);
+            return;
+        }
         QBPluginSystem.getInstance(context).downloadPlugin(PLUGIN_NAMES[id], getPluginPath(id), callback, loader);
     }
 

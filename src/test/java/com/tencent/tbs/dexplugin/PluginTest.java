@@ -124,6 +124,10 @@ public class PluginTest {
         assertNull(loader.newPluginInstance());
         loader.onPrepareFinished("x", null, 1, 3010);
         assertEquals(1, missing.heard.stream().filter(s -> s.startsWith("failed")).count());
+        Host unknown = new Host("reader.jar", CORE_CLASS);
+        loader.setCallback(unknown);
+        loader.startDownload(9);
+        assertEquals("[failed " + QBPluginSystem.ERROR_DOWNLOAD + "]", unknown.heard.toString());
         loader.clearCallback();
         assertEquals("", loader.getPluginDir());
     }
@@ -137,8 +141,10 @@ public class PluginTest {
         assertEquals("10 0", host.heard.get(host.heard.size() - 1));
         adapter.downloadPlugin(app, PluginManager.PLUGIN_NAMES[4]);
         assertEquals("11 " + QBPluginSystem.ERROR_DOWNLOAD, host.heard.get(host.heard.size() - 1));
+        adapter.downloadPlugin(app, "no.such.plugin");
+        assertEquals("11 " + QBPluginSystem.ERROR_DOWNLOAD, host.heard.get(host.heard.size() - 1));
         adapter.onPrepareFinished("x", null, 1, 3010);
-        assertEquals(2, host.heard.size());
+        assertEquals(3, host.heard.size());
     }
 
     @Test
