@@ -122,6 +122,7 @@ public class FileReaderViewTest {
             View child = unsupported.mainContainer.getChildAt(i);
             upgradePage = child instanceof MidpageUpdateView ? (MidpageUpdateView) child : upgradePage;
         }
+        assertNotNull(upgradePage);
         assertNull(host.core);
         System.setProperty(HostDownloadService.SOURCE_PROPERTY, file("companion.apk", "apk").getPath());
         shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
