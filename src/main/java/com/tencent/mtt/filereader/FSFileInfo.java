@@ -66,6 +66,15 @@ public class FSFileInfo implements Parcelable {
 		return ret;
 	}
 
+	/**
+	 * Built from the fields that equals always compares; fileType is left out, since -1 matches
+	 * any type there.
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(filePath, fileSize, lastModified, isDirectory);
+	}
+
 	public int describeContents() {
 		return 0;
 	}

@@ -1323,7 +1323,6 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             FileDownloadManager.getInstance().unregisterInstallListener(this.installListener);
         }
         dismiss();
-        notifyClosed();
         TimingLogger.logMessage("FileReaderView", "FileReaderView::close end");
     }
 
@@ -1619,7 +1618,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                                     StatManager.getInstance().reportUserBehavior(FileDownloadManager.getInstance().getKey("BMSY1139"));
                                 }
                                 channel = "11255";
-                                url = FileDownloadManager.getInstance().getKey(FileDownloadManager.getInstance().getKey("BMSY1141"));
+                                url = FileDownloadManager.getInstance().getKey("BMSY1141");
                                 title = FileReaderView.getLocalText("FILEREADER_DOC_SEARCH_DOWNLOAD");
                                 pkgName = FileDownloadManager.getInstance().getKey("BMSY1140");
                                 downloadStartStatCode = FileDownloadManager.getInstance().getKey("BMSY1137");
@@ -2058,7 +2057,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     return FileTypeTable.MIME_TYPES[i][1];
                 }
             }
-            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(dotExt);
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
         }
         return mimeType;
     }
@@ -2294,9 +2293,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                             try {
                                 JSONObject menuItem = (JSONObject) menuItemDataArray.get(i);
                                 int iconResId = menuItem.getInt("iconResId");
-                                resArray.add(i, BitmapFactory.decodeResource(context.getResources(), iconResId));
+                                resArray.add(BitmapFactory.decodeResource(context.getResources(), iconResId));
                                 // Icons are passed as bitmaps, so the item refers to its index instead
-                                menuItem.put("iconResId", i);
+                                menuItem.put("iconResId", resArray.size() - 1);
                             } catch (Exception e2) {
                                 String string = "menu item " + i + "parse failed!";
                             }

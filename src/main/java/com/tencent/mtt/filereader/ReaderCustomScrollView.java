@@ -116,9 +116,10 @@ public class ReaderCustomScrollView extends LinearLayout {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 // springBack to the 0..0 range animates scrollY back to 0, and computeScroll
-                // drives the animation.
+                // drives the animation. A cancelled drag springs back as a lifted finger does.
                 if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, 0)) {
                     invalidate();
                 }

@@ -227,11 +227,15 @@ public class RecentDocRecorder {
             }
 
             // The lists are not modified after this point, so only the worker task reads them from
-            // here on.
+            // here on. The rewrite is skipped when an add has changed the store since it was read
+            // above; that add kept the missing entries, and the next read drops them.
             if (needReSave)
                 workerHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!strRecordPaths.equals(ReadRecordStore.getInstance().getString("ReadRecord_PATHS", ""))
+                                || !strRecordTimes.equals(ReadRecordStore.getInstance().getString("ReadRecord_TIMES", "")))
+                            return;
                         StringBuilder sbRecordPath = new StringBuilder();
                         StringBuilder sbRecordTime = new StringBuilder();
                         int newRecordPathsSize = newRecordPaths.size();

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -244,9 +245,13 @@ public class FileReaderViewTest {
         assertFalse(manager.isFlagEnabled(268435456));
         Bundle launch = new Bundle();
         launch.putString("menuData", "{\"pkgName\":\"p\",\"className\":\"c\",\"menuItems\":[],\"itemShowFlag\":48}");
+        launch.putString("param_flag", "3");
         FileReaderView view = host.open(file("notes.txt", "hello").getPath(), launch);
         assertNull(view.toolBar);
+        view.onCallBackAction(5037, new Bundle(), null);
         assertEquals("[16, 32]", ids(openMenu(view)).toString());
+        FileReaderView unsupported = new ReaderTestHost().open(file("archive.xyz", "x").getPath(), launch);
+        assertTrue(unsupported.getQBInstallListener().onInstallFinished());
     }
 
     @Test
@@ -428,5 +433,35 @@ public class FileReaderViewTest {
         assertEquals("doc5.txt", docs.get(0).fileName);
         assertEquals("doc11.txt", docs.get(1).fileName);
         assertEquals("doc2.txt", docs.get(9).fileName);
+
+        assertTrue(new File(tmp.getRoot(), "doc11.txt").delete());
+        final CountDownLatch busy = new CountDownLatch(1);
+        RecentDocRecorder.getInstance().workerHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        RecentDocRecorder.getInstance().addRecentDoc(file("new.txt", "x").getPath());
+        assertEquals(9, RecentDocRecorder.getInstance().getRecentDocs().size());
+        busy.countDown();
+        waitForRecorder();
+        assertEquals("new.txt", RecentDocRecorder.getInstance().getRecentDocs().get(0).fileName);
+    }
+
+    @Test
+    public void pulledContentSpringsBackWhenTheDragIsCancelled() {
+        ReaderCustomScrollView scroll = new ReaderCustomScrollView(host.activity, null);
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        assertEquals(-50, scroll.getScrollY());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 10, 110, 0));
+        for (int i = 0; i < 100 && scroll.getScrollY() != 0; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            scroll.computeScroll();
+        }
+        assertEquals(0, scroll.getScrollY());
     }
 }
