@@ -14,6 +14,7 @@ import com.tencent.mtt.miniqb.base.MiniQBProxyManager;
 import com.tencent.mtt.miniqb.basemodule.app.AppContext;
 import com.tencent.mtt.miniqb.download.business.qbdownload.FileDownloadManager;
 import com.tencent.mtt.miniqb.download.business.qbdownload.QBDownloadListener;
+import com.tencent.mtt.miniqb.download.business.qbdownload.QBDownloadProxy;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,20 @@ public class DownloadTest {
         manager.startDownload(app, null, "label", "b.apk", second, new Bundle());
         second.await();
         assertEquals(1, registered.events.stream().filter("success"::equals).count());
+    }
+
+    @Test
+    public void withoutAHostServiceListenersAreIgnoredAndStartFails() throws Exception {
+        Object service = MiniQBProxyManager.getInstance().getDownloadProxy();
+        MiniQBProxyManager.getInstance().setDownloadProxy(null);
+        Constructor<QBDownloadProxy> create = QBDownloadProxy.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        QBDownloadProxy proxy = create.newInstance();
+        MiniQBProxyManager.getInstance().setDownloadProxy(service);
+        Recorder recorder = new Recorder();
+        proxy.registerDownloadListener(recorder);
+        proxy.registerInstallListener(new InstallRecorder());
+        assertEquals(-5, proxy.startDownload(app, null, "label", "a.apk", recorder, new Bundle()));
     }
 
     @Test

@@ -125,6 +125,11 @@ public class ScreensTest {
         assertEquals("Could not open the file", toastText(activity));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(toastText(activity));
+
+        ToastDispatcher.dispatch("Saved ", 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Saved", toastText(activity));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test
@@ -256,6 +261,12 @@ public class ScreensTest {
         System.setProperty(HostDownloadService.SOURCE_PROPERTY, source.getPath());
         network(ConnectivityManager.TYPE_WIFI, true);
         InstallRecorder install = new InstallRecorder();
+        MidpageUpdateView closed = new MidpageUpdateView(activity);
+        closed.configure("Upgrade", null, null, null, 1, 1, 1, 1, 1, -1, 1, true, false, null, null);
+        closed.showDialog();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        int closedType = closed.getArcBtnType();
         MidpageUpdateView page = new MidpageUpdateView(activity);
         page.configure("Upgrade", "message", new String[] { "line" }, ResourceHelper.getDrawable("filereader_downloadqb_banner"),
                 1, 1, 1, 1, 1, -1, 1, true, false, null, null);
@@ -274,6 +285,7 @@ public class ScreensTest {
         assertEquals(1f, overlayEnd(page), 0.001f);
         assertTrue(FileDownloadManager.getInstance().isDownloaded());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(closedType, closed.getArcBtnType());
     }
 
     private static float overlayEnd(MidpageUpdateView page) throws Exception {

@@ -46,8 +46,8 @@ public class ResourceHelper {
 	private static final LongSparseArray<WeakReference<Drawable.ConstantState>> drawableCache = new LongSparseArray<WeakReference<Drawable.ConstantState>>();
 
 	/**
-	 * context must be assigned before getDensity, which reads it. The id cache is cleared because
-	 * ids belong to the previous Resources and package.
+	 * context must be assigned before getDensity, which reads it. The id and drawable caches are
+	 * cleared because they belong to the previous Resources and package.
 	 */
 	public static void init(Context app, Resources resource, String pkg) {
 		context = app;
@@ -55,6 +55,7 @@ public class ResourceHelper {
 		density = getDensity();
 		packageName = pkg;
 		idCache.clear();
+		drawableCache.clear();
 	}
 
 	public static void checkInit() {

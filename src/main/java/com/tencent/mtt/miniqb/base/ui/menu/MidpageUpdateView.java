@@ -505,9 +505,13 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         params.height = -1;
         dialog.getWindow().setAttributes(params);
 
+        // However the dialog closes, the page stops following the download.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (downloadListener != null) {
+                    unregisterDownloadListener(downloadListener);
+                }
             }
         });
 

@@ -118,7 +118,8 @@ public class AppEntry {
 
     /**
      * Failing to read the resource value gives a red drawable. Failing to find either hidden
-     * method gives null, and the lookup is retried on the next call.
+     * method gives the colour drawable for a colour, else null, and the lookup is retried on the
+     * next call. The parser or stream is closed whether or not the drawable is built.
      */
     public Drawable loadDrawable(Resources resources, int id) {
 
@@ -145,7 +146,7 @@ public class AppEntry {
                 loadXmlMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                return null;
+                return result;
             }
         }
 
@@ -155,7 +156,7 @@ public class AppEntry {
                 openNonAssetMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                return null;
+                return result;
             }
         }
 
@@ -170,11 +171,9 @@ public class AppEntry {
             final String file = value.string.toString();
 
             if (file.endsWith(".xml")) {
-                try {
-                    final XmlResourceParser rp =
-                            (XmlResourceParser) loadXmlMethod.invoke(resources, file, id, value.assetCookie, "drawable");
+                try (final XmlResourceParser rp =
+                            (XmlResourceParser) loadXmlMethod.invoke(resources, file, id, value.assetCookie, "drawable")) {
                     result = Drawable.createFromXml(resources, rp);
-                    rp.close();
                 } catch (Exception e) {
                     // The message shows the id in hex, e.g. 2130837505 becomes 0x7f020001.
                     final Resources.NotFoundException rnf =
@@ -184,10 +183,8 @@ public class AppEntry {
                     throw rnf;
                 }
             } else {
-                try {
-                    InputStream is= (InputStream) openNonAssetMethod.invoke(resources.getAssets(), value.assetCookie, file, AssetManager.ACCESS_STREAMING);
+                try (InputStream is= (InputStream) openNonAssetMethod.invoke(resources.getAssets(), value.assetCookie, file, AssetManager.ACCESS_STREAMING)) {
                     result = Drawable.createFromResourceStream(resources, value, is, file, null);
-                    is.close();
                 } catch (Exception e) {
                     final Resources.NotFoundException rnf =
                             new Resources.NotFoundException("File " + file + " from drawable resource ID #0x"

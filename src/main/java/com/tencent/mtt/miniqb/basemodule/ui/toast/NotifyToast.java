@@ -128,7 +128,8 @@ public class NotifyToast {
 	void setStyledText(String title, String content) {
 		String strFinal = (title + content).trim();
 		SpannableStringBuilder builder = new SpannableStringBuilder(strFinal);
-		int offsetTitle = title == null ? 0 : title.length();
+		// The title span ends inside the trimmed text, so a title that ends in a space still fits.
+		int offsetTitle = title == null ? 0 : Math.min(title.length(), strFinal.length());
 		int offsetContent = strFinal == null ? 0 : strFinal.length();
 		builder.setSpan(
 				new android.text.style.ForegroundColorSpan(ResourceHelper.getColor("x5_midpage_theme_night_color_a5")),

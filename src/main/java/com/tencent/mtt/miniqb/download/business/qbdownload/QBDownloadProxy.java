@@ -43,7 +43,8 @@ public class QBDownloadProxy {
     /**
      * Returns the cached wrapper for listener, creating it through initQbDownloadListener on first
      * use. The map matches listeners by equals/hashCode. A failed creation stores null, so the
-     * next lookup tries again, while the current caller throws NullPointerException on getClass().
+     * next lookup tries again, while the current caller returns without calling the proxy, with
+     * -5 where it returns a result.
      */
     private Object getDownloadListenerProxy(QBDownloadListener listener) {
         synchronized (downloadListeners) {
@@ -90,6 +91,8 @@ public class QBDownloadProxy {
 
     public void registerDownloadListener(QBDownloadListener listener) {
         Object proxyListener = getDownloadListenerProxy(listener);
+        if (proxyListener == null)
+            return;
 
         // The parameter type is the wrapper's runtime class, so the target method is looked up by
         // that exact class.
@@ -105,12 +108,16 @@ public class QBDownloadProxy {
         synchronized (downloadListeners) {
             downloadListeners.remove(listener);
         }
+        if (proxyListener == null)
+            return;
 
         invokeProxyMethod("unregisterQBDownloadListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
     }
 
     public void registerInstallListener(QBInstallListener listener) {
         Object proxyListener = getInstallListenerProxy(listener);
+        if (proxyListener == null)
+            return;
 
         invokeProxyMethod("registerQBInstallListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
     }
@@ -122,6 +129,8 @@ public class QBDownloadProxy {
         synchronized (installListeners) {
             installListeners.remove(listener);
         }
+        if (proxyListener == null)
+            return;
 
         invokeProxyMethod("unregisterQBInstallListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
     }
@@ -172,6 +181,8 @@ public class QBDownloadProxy {
     public int startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             QBDownloadListener listener, Bundle bundle) {
         Object proxyListener = getDownloadListenerProxy(listener);
+        if (proxyListener == null)
+            return -5;
 
         // The wrapper is detached before it is passed to startDownload. A listener added earlier
         // through registerDownloadListener is therefore no longer registered on its own.
@@ -196,10 +207,14 @@ public class QBDownloadProxy {
     public int startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             QBDownloadListener listener, CurrentUrlProvider urlProvider, Bundle bundle) {
         Object proxyListener = getDownloadListenerProxy(listener);
+        if (proxyListener == null)
+            return -5;
 
         invokeProxyMethod("unregisterQBDownloadListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
 
         Object proxyProvider = getUrlProviderProxy(urlProvider);
+        if (proxyProvider == null)
+            return -5;
 
         Object ret = invokeProxyMethod(
                 "startDownload",
@@ -223,10 +238,14 @@ public class QBDownloadProxy {
     public int startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             QBDownloadListener listener, QBInstallListener installListener, Bundle bundle) {
         Object proxyListener = getDownloadListenerProxy(listener);
+        if (proxyListener == null)
+            return -5;
 
         invokeProxyMethod("unregisterQBDownloadListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
 
         Object proxyInstallListener = getInstallListenerProxy(installListener);
+        if (proxyInstallListener == null)
+            return -5;
 
         Object ret = invokeProxyMethod(
                 "startDownload",
@@ -249,6 +268,8 @@ public class QBDownloadProxy {
     public int startDownload(Context context, String oauthKey, String downloadPath, String fileName,
             QBDownloadListener listener, Intent intent, Bundle bundle) {
         Object proxyListener = getDownloadListenerProxy(listener);
+        if (proxyListener == null)
+            return -5;
 
         invokeProxyMethod("unregisterQBDownloadListener", new Class<?>[] { proxyListener.getClass() }, proxyListener);
 
@@ -274,6 +295,8 @@ public class QBDownloadProxy {
             Bundle bundle) {
         // The provider wrapper stays cached after the call.
         Object proxyProvider = getUrlProviderProxy(urlProvider);
+        if (proxyProvider == null)
+            return;
 
         invokeProxyMethod("installDownloadFile", new Class<?>[] { Context.class, String.class, String.class,
                 proxyProvider.getClass(), Bundle.class }, context, oauthKey, fileName, proxyProvider, bundle);

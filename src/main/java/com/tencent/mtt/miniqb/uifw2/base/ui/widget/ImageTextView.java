@@ -2011,7 +2011,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      */
     @Override
     protected void onAttachedToWindow() {
-        if (viewResourceManager.inDeepViewTree) {
+        if (viewResourceManager.inDeepViewTree && viewResourceManager.ancestor != null) {
             viewResourceManager.ancestor.addDeepTreeItem(this);
         }
         super.onAttachedToWindow();
@@ -2031,7 +2031,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (viewResourceManager.inDeepViewTree) {
+        if (viewResourceManager.inDeepViewTree && viewResourceManager.ancestor != null) {
             viewResourceManager.ancestor.removeDeepTreeItem(this);
         }
         super.onDetachedFromWindow();

@@ -227,6 +227,11 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
           secondaryPointerId = -1;
           gestureMode = 0;
         }
+        // A cancel ends every pointer of the gesture, so neither stays tracked.
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+          primaryPointerId = -1;
+          secondaryPointerId = -1;
+        }
 
         break;
       }
@@ -498,8 +503,10 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     textSize = 10 * density;
     textOffsetX = 2 * density;
-    // These setters use chromePaint, so they must run after it is created. Both colours differ
-    // from the initial 0, so each is applied.
+    // These setters use chromePaint, so they must run after it is created. The stored colours are
+    // cleared first, so each setter applies its colour to the new paint, also on a second enable.
+    chromeColor = 0;
+    chromeShadowColor = 0;
     setChromeColor(0xFF888888);
     chromePaint.setStyle(Paint.Style.STROKE);
     chromePaint.setTextSize(textSize);

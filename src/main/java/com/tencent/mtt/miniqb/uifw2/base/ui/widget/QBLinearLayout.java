@@ -57,7 +57,7 @@ public class QBLinearLayout extends LinearLayout implements ResourceRefreshable 
   }
 
   public void setTextResources(String normal, String press, String disable, String pressdisable) {
-    setResourceNames(normal, press, disable, pressdisable, ResourceManager.DEFAULT_NAME, 0xFF);
+    setResourceNames(normal, press, ResourceManager.DEFAULT_NAME, disable, pressdisable, 0xFF);
   }
 
   public void setResourceNames(String normal, String pressed, String enabled,

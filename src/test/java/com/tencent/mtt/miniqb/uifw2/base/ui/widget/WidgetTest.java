@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,6 +103,10 @@ public class WidgetTest {
         column.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
         assertEquals(column.getMeasuredWidth() - 6, column.textMeasuredWidth);
+        ImageTextView plain = iconAndLabel(2);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(plain.textMeasuredHeight, column.textMeasuredHeight);
     }
 
     @Test
@@ -145,7 +150,7 @@ public class WidgetTest {
             ResourceManager rm = ((ResourceRefreshable) layout).getQBViewResourceManager();
             if (layout instanceof QBLinearLayout) {
                 ((QBLinearLayout) layout).setTextResources("uifw_theme_refresh_bg", "uifw_theme_refresh_tips_bg",
-                        ResourceManager.DEFAULT_NAME, ResourceManager.NONE);
+                        ResourceManager.NONE, ResourceManager.DEFAULT_NAME);
             } else {
                 ((QBFrameLayout) layout).setResourceNames("uifw_theme_refresh_bg", "uifw_theme_refresh_tips_bg",
                         ResourceManager.DEFAULT_NAME, ResourceManager.NONE, ResourceManager.DEFAULT_NAME, 0xFF);
@@ -186,6 +191,25 @@ public class WidgetTest {
         frame.set3DVisionEnabled(true);
         frame.draw(new Canvas(layers));
         assertFalse(flat.sameAs(layers));
+
+        frame.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        frame.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1));
+        frame.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 1));
+        frame.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        assertTrue(frame.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0)));
+    }
+
+    private static MotionEvent touch(int action, int... ids) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 50 + 40 * i;
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
