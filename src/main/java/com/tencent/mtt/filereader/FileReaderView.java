@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,6 +20,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
@@ -158,7 +161,6 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         public boolean onInstallFinished() {
             int featureId = -1;
             TimingLogger.logMessage("FileReaderView", "onInstallFinished mOpenType: " + openQBType);
-            String string = "onInstallFinished mOpenType: " + openQBType;
             if (openQBType != -1) {
                 if (openQBType == 0) {
                     // The feature id passed on depends on the toolbar type for the current file.
@@ -180,7 +182,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     } else if (FileReaderView.this.getToolbarType() == 1024) {
                         // For the PDF outline type (1024) the document is not handed over. The
                         // core gets command 5036 and the toolbar is told the outline is showing.
-                        FileReaderView.this.readerCore.sendCommand(Integer.valueOf(5036), null, null);
+                        FileReaderView.this.readerCore.sendCommand(5036, null, null);
                         // Posted to the main looper so the toolbar is touched on the UI thread,
                         // whatever thread reports the install.
                         FileReaderView.this.mainHandler.post(new Runnable() {
@@ -273,13 +275,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         pkgName = jsonObject.getString("pkgName");
                         className = jsonObject.getString("className");
                         menuItemDataArray = jsonObject.getJSONArray("menuItems");
-                    } catch (Exception writeException) {
+                    } catch (Exception e) {
                     }
                     try {
                         if (!jsonObject.isNull("broadcast")) {
                             this.sendBroadcastMode = jsonObject.getBoolean("broadcast");
                         }
-                    } catch (Exception writeException2) {
+                    } catch (Exception e) {
                     }
                     int itemShowFlag = -1;
                     try {
@@ -296,8 +298,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     }
                     this.menuManager.setMenuItems(menuItemDataArray, itemShowFlag);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // Malformed menu JSON returns here, which also skips applying the config's
                 // pre-menu show flag below.
                 return;
@@ -330,13 +332,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     case 32: {
                         Bundle args = new Bundle();
                         args.putInt("action_type", 0);
-                        FileReaderView.this.onCallBackAction(Integer.valueOf(5049), args, null);
+                        FileReaderView.this.onCallBackAction(5049, args, null);
                         break;
                     }
                     case 64: {
-                        Bundle args2 = new Bundle();
-                        args2.putInt("action_type", 1);
-                        FileReaderView.this.onCallBackAction(Integer.valueOf(5049), args2, null);
+                        Bundle args = new Bundle();
+                        args.putInt("action_type", 1);
+                        FileReaderView.this.onCallBackAction(5049, args, null);
                         break;
                     }
                     case 131072:
@@ -416,9 +418,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
             sendIntent.setAction("android.intent.action.SEND");
             sendIntent.setType(mtype);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because hostContext need not be an
-            // Activity.
-            sendIntent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because hostContext need not be an Activity.
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File file = new File(getFilePath(this.filePath));
             if (!file.exists()) {
                 ToastDispatcher.dispatch("no file", 0);
@@ -461,19 +462,19 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             try {
                 Intent intent = createViewIntent(this.filePath, fileExt);
                 intent.setPackage(pkgName);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.hostContext.startActivity(intent);
                 return;
             } catch (Exception e) {
                 ReadRecordStore.getInstance().removeDefaultPackage(fileExt);
             }
         }
-        Intent intent2 = createViewIntent(this.filePath, fileExt);
-        if (intent2 != null) {
+        Intent viewIntent = createViewIntent(this.filePath, fileExt);
+        if (viewIntent != null) {
             if (this.hostContext.getApplicationContext().getApplicationInfo().packageName.contains("com.tencent.mm")) {
-                intent2.putExtra("key_reader_sdk_id", 1);
+                viewIntent.putExtra("key_reader_sdk_id", 1);
             } else {
-                intent2.putExtra("key_reader_sdk_id", 3);
+                viewIntent.putExtra("key_reader_sdk_id", 3);
             }
             new AppChooserDialog(this.hostContext, new AppChooserCallback() {
                 boolean downloadStarted = false;
@@ -489,7 +490,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         } else {
                             intent.setPackage(actInfo.packageName);
                         }
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         FileReaderView.this.hostContext.startActivity(intent);
                         TimingLogger.logMessage("FileReaderView", "onSendingIntent11:" + actInfo.packageName);
                         // The chosen package is remembered as this extension's default when
@@ -564,7 +565,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     FileReaderView.this.close();
                     StatManager.getInstance().reportUserBehavior(FileExtStat.getInstance().getStatKey("BMLLD44_", FileReaderView.getFileExt(FileReaderView.this.filePath)));
                 }
-            }, intent2).show();
+            }, viewIntent).show();
             // Showing the chooser clears openQBType, so a later install completion does not reopen
             // the document on its own.
             setOpenQBType(-1);
@@ -581,7 +582,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     void finishPlayPPT() {
         TimingLogger.logMessage("FileReaderView", "finishPlayPPT");
         setPPTModePlay(false);
-        this.readerCore.sendCommand(Integer.valueOf(5035), null, null);
+        this.readerCore.sendCommand(5035, null, null);
         setBarsHidden(false, false);
     }
 
@@ -609,8 +610,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 if (menuBundle != null && menuBundle.containsKey("topBarBgColor")) {
                     ReaderStyle.sTopBarBgColor = menuBundle.getInt("topBarBgColor", -1);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.extraParams = new HashMap<>();
             this.extraParams.put("topBarBgColor", Integer.toString(ReaderStyle.sTopBarBgColor));
@@ -641,9 +642,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             int minSide = Math.min(screenWidth, screenHeight);
             if (this.hostContext instanceof Activity) {
                 int rotation = ((Activity) this.hostContext).getWindowManager().getDefaultDisplay().getRotation();
-                String string = "onConfigurationChanged\uff1arotation=" + rotation;
-                // Rotations 1 and 3 are landscape
-                if (rotation != 3 && rotation != 1) {
+                // Rotations of 90 and 270 degrees are landscape
+                if (rotation != Surface.ROTATION_270 && rotation != Surface.ROTATION_90) {
                     screenHeight = maxSide;
                     screenWidth = minSide;
                 } else {
@@ -654,7 +654,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         }
         TimingLogger.logMessage("FileReaderView", "onConfigurationChanged:onConfigSizeChanged,w=" + screenWidth + ",h:" + screenHeight);
         if (this.readerCore != null) {
-            this.readerCore.notifySizeChanged(Integer.valueOf(screenWidth), Integer.valueOf(screenHeight));
+            this.readerCore.notifySizeChanged(screenWidth, screenHeight);
         }
     }
 
@@ -666,8 +666,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     public void initViews(Context context) {
         this.hostContext = context;
         this.contentLayout = new LinearLayout(getContext());
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
-        this.contentLayout.setOrientation(1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout.setLayoutParams(contentParams);
         // 48dp, for example 144px at a density of 3.
         this.barHeight = MiniQBUtils.dp2px(48.0f);
@@ -675,11 +675,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             @Override
             protected void onConfigurationChanged(Configuration newConfig) {
                 TimingLogger.logMessage("FileReaderView", "onConfigurationChanged");
-                if (newConfig.orientation == 1) {
+                if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (FileReaderView.this.pptPlaying) {
                         FileReaderView.this.finishPlayPPT();
                     }
-                } else if (newConfig.orientation == 2) {
                 }
                 // The reader size from the callback overrides the view size when it is positive.
                 // It is then reordered by rotation, exactly as in onSizeChanged.
@@ -695,8 +694,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 int minSide = Math.min(screenWidth, screenHeight);
                 if (FileReaderView.this.hostContext instanceof Activity) {
                     int rotation = ((Activity) FileReaderView.this.hostContext).getWindowManager().getDefaultDisplay().getRotation();
-                    String string = "onConfigurationChanged\uff1arotation=" + rotation;
-                    if (rotation != 3 && rotation != 1) {
+                    if (rotation != Surface.ROTATION_270 && rotation != Surface.ROTATION_90) {
                         screenHeight = maxSide;
                         screenWidth = minSide;
                     } else {
@@ -704,11 +702,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         screenWidth = maxSide;
                     }
                 }
-                String string2 = "onConfigurationChanged,screenWidth: " + screenWidth + " screenHeight: " + screenHeight;
                 // The core hears of the new size only when the callback opts in. Otherwise the
                 // size change is left to onSizeChanged.
                 if (FileReaderView.this.readerCore != null && fileCallback != null && fileCallback.shouldResizeOnConfigChange()) {
-                    FileReaderView.this.readerCore.notifySizeChanged(Integer.valueOf(screenWidth), Integer.valueOf(screenHeight));
+                    FileReaderView.this.readerCore.notifySizeChanged(screenWidth, screenHeight);
                 }
                 if (FileReaderView.this.menuManager != null && FileReaderView.this.menuManager.isShowing()) {
                     FileReaderView.this.menuManager.dismiss();
@@ -724,7 +721,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 DrawMonitor.getInstance().onDraw();
             }
         };
-        this.mainContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mainContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.contentLayout.addView(this.mainContainer);
         this.titleBar = new ReaderTitleBar(getContext(), this.barHeight);
         this.titleBar.setBarHeight(this.barHeight);
@@ -756,7 +753,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     if (FileReaderView.this.isWxChatSource()) {
                         FileReaderView.this.reportWxBehavior("BCYU0001_");
                     }
-                } catch (Exception runException) {
+                } catch (Exception e) {
                 }
             }
         });
@@ -773,7 +770,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         this.contentLayout.setId(101);
         this.functionWindow.addView(this.contentLayout);
         this.functionWindow.prepare();
-        this.functionWindow.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.functionWindow.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.functionWindow.setAnimationListener(new FunctionAnimationListener() {
             @Override
             public void onAnimationStart(int animationType) {
@@ -795,11 +792,6 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     FileReaderView.this.close();
                     TimingLogger.logMessage("fileReaderKey", "key=" + FileDownloadManager.getInstance().getKey("AHNG705"));
                     StatManager.getInstance().reportUserBehavior(FileDownloadManager.getInstance().getKey("AHNG705"));
-                } else {
-                    switch (toId) {
-                        default:
-                            break;
-                    }
                 }
             }
 
@@ -816,7 +808,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         if (!isSupportedFile(this.hostContext, this.filePath)) {
             showUnsupportedView();
         } else if (isMp3Path(this.hostContext, this.filePath)) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.topMargin = this.barHeight;
             if (this.musicPlayer == null) {
                 this.musicPlayer = new MusicPlayer(this.hostContext, getFilePath(this.filePath), this);
@@ -826,7 +818,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             RecentDocRecorder.getInstance().addRecentDoc(this.filePath);
             handleOpenFile(this.hostContext, this.filePath);
         }
-        addView(this.functionWindow, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.functionWindow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         initToolBar();
         setBarsHidden(false, false);
         // The PDF outline toolbar stays hidden until the core reports whether an outline exists
@@ -913,18 +905,18 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
         } else if (this.fullHeight) {
             try {
-                int screenHeight2 = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
-                TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight2 + " contentHeight: " + screenHeight2 + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
-                args.putInt("set_content_view_height", screenHeight2);
-            } catch (Throwable th2) {
+                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight + " contentHeight: " + screenHeight + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
+                args.putInt("set_content_view_height", screenHeight);
+            } catch (Throwable th) {
             }
         } else {
             try {
-                int screenHeight3 = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
-                int contentHeight2 = screenHeight3 - DisplayUtils.getStatusBarHeight();
-                TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight3 + " contentHeight: " + contentHeight2 + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
-                args.putInt("set_content_view_height", contentHeight2);
-            } catch (Throwable th3) {
+                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                int contentHeight = screenHeight - DisplayUtils.getStatusBarHeight();
+                TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight + " contentHeight: " + contentHeight + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
+                args.putInt("set_content_view_height", contentHeight);
+            } catch (Throwable th) {
             }
         }
         this.readerBundle = args;
@@ -939,7 +931,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             // The open result is kept for the stats sent at dismiss.
             this.statParams.put("readercore_err", String.valueOf(errCode));
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (this.topBarOffset) {
             layoutParams.topMargin = this.barHeight;
         }
@@ -972,7 +964,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 this.screenShotBitmap = bmp;
                 v.setBackgroundDrawable(new BitmapDrawable(this.screenShotBitmap));
             } else {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             this.functionWindow.addView(v, 0);
         } catch (Exception ex) {
@@ -1114,10 +1106,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 return fileToken;
             }
             if (filePathJsonObject != null && !filePathJsonObject.isNull("token")) {
-                String _fileToken = filePathJsonObject.optString("token");
-                TimingLogger.logMessage("FileReaderView", "FileReaderView::getFileToken 1: " + _fileToken);
-                if (!TextUtils.isEmpty(_fileToken)) {
-                    fileToken = _fileToken;
+                String token = filePathJsonObject.optString("token");
+                TimingLogger.logMessage("FileReaderView", "FileReaderView::getFileToken 1: " + token);
+                if (!TextUtils.isEmpty(token)) {
+                    fileToken = token;
                 }
             }
         }
@@ -1129,7 +1121,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        boolean bParse = false;
+        boolean parsed = false;
         JSONObject filePathJsonObject;
         try {
             filePathJsonObject = new JSONObject(filePath);
@@ -1137,20 +1129,20 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             TimingLogger.logMessage("MINIQBfile", e.getMessage());
             return filePath;
         }
-        String _filePath = filePath;
+        String jsonPath = filePath;
         if (filePathJsonObject != null) {
             if (!filePathJsonObject.isNull("ext") && !TextUtils.isEmpty(filePathJsonObject.optString("ext"))) {
-                bParse = true;
+                parsed = true;
             }
             if (!filePathJsonObject.isNull("path")) {
-                _filePath = filePathJsonObject.optString("path");
-                bParse = true;
+                jsonPath = filePathJsonObject.optString("path");
+                parsed = true;
             }
         }
-        if (!bParse) {
+        if (!parsed) {
             return filePath;
         }
-        return _filePath;
+        return jsonPath;
     }
 
     /**
@@ -1161,30 +1153,30 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     public static String getFileName(String filePath) {
         String fileName = null;
         if (!TextUtils.isEmpty(filePath)) {
-            boolean bParse = false;
+            boolean parsed = false;
             JSONObject filePathJsonObject = null;
             try {
                 filePathJsonObject = new JSONObject(filePath);
             } catch (Exception e) {
                 TimingLogger.logMessage("MINIQBfile", e.getMessage());
             }
-            String _filePath = filePath;
+            String jsonPath = filePath;
             if (filePathJsonObject != null) {
                 if (!filePathJsonObject.isNull("ext")) {
-                    String _filename = filePathJsonObject.optString("ext");
-                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + _filename);
-                    if (!TextUtils.isEmpty(_filename)) {
-                        bParse = true;
+                    String jsonExt = filePathJsonObject.optString("ext");
+                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + jsonExt);
+                    if (!TextUtils.isEmpty(jsonExt)) {
+                        parsed = true;
                     }
                 }
                 if (!filePathJsonObject.isNull("path")) {
-                    _filePath = filePathJsonObject.optString("path");
-                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + _filePath);
+                    jsonPath = filePathJsonObject.optString("path");
+                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + jsonPath);
                 }
             }
-            if (bParse) {
-                if (!TextUtils.isEmpty(_filePath)) {
-                    fileName = FileUtils.getFileName(_filePath);
+            if (parsed) {
+                if (!TextUtils.isEmpty(jsonPath)) {
+                    fileName = FileUtils.getFileName(jsonPath);
                 } else {
                     fileName = null;
                 }
@@ -1211,23 +1203,22 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             } catch (Exception e) {
                 TimingLogger.logMessage("MINIQBfile", e.getMessage());
             }
-            String _filePath = filePath;
+            String jsonPath = filePath;
             if (filePathJsonObject != null) {
                 if (!filePathJsonObject.isNull("ext")) {
                     fileExt = filePathJsonObject.optString("ext");
                 }
                 if (!filePathJsonObject.isNull("path")) {
-                    _filePath = filePathJsonObject.optString("path");
+                    jsonPath = filePathJsonObject.optString("path");
                 }
             }
-            if (TextUtils.isEmpty(_filePath)) {
-                _filePath = filePath;
+            if (TextUtils.isEmpty(jsonPath)) {
+                jsonPath = filePath;
             }
-            // 46 is the code of '.', so this finds the last dot anywhere in the path, including in
-            // directory names; the separator check below throws those cases out.
-            int startPos = _filePath.lastIndexOf(46);
-            if (startPos > -1 && startPos < _filePath.length() - 1) {
-                String candidate = _filePath.substring(startPos + 1);
+            // This finds the last dot anywhere in the path, including in directory names; the separator check below throws those cases out.
+            int startPos = jsonPath.lastIndexOf('.');
+            if (startPos > -1 && startPos < jsonPath.length() - 1) {
+                String candidate = jsonPath.substring(startPos + 1);
                 if (candidate.indexOf(File.separatorChar) <= -1) {
                     fileExt = candidate;
                 }
@@ -1358,7 +1349,6 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             type = 4096;
         } else if (ext.equalsIgnoreCase("epub")) {
             type = 8192;
-        } else if (isTextFile(ext)) {
         }
         return type;
     }
@@ -1421,9 +1411,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     switch (action) {
                         case 4:
                             // Fit-screen only toggles after it has been enabled once through
-                            // setmPDFModeFitScreen.
+                            // setPdfFitScreen.
                             if (FileReaderView.this.pdfFitScreenSet) {
-                                FileReaderView.this.setmPDFModeFitScreen(!FileReaderView.this.pdfFitScreen);
+                                FileReaderView.this.setPdfFitScreen(!FileReaderView.this.pdfFitScreen);
                             }
                             break;
                         case 8:
@@ -1659,20 +1649,20 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                                     canvas.drawLine(0.0f, 0.0f, getWidth(), 0.0f, this.paint);
                                 }
                             };
-                            FileReaderView.this.downloadBar.setBackgroundColor(-1);
-                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, FileReaderView.this.toolBar.getBarHeight());
-                            // 80 is Gravity.BOTTOM; the bar takes the toolbar's place and height.
-                            layoutParams.gravity = 80;
+                            FileReaderView.this.downloadBar.setBackgroundColor(Color.WHITE);
+                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FileReaderView.this.toolBar.getBarHeight());
+                            // The bar takes the toolbar's place and height.
+                            layoutParams.gravity = Gravity.BOTTOM;
                             FileReaderView.this.downloadBar.setLayoutParams(layoutParams);
                             FileReaderView.this.downloadProgressText = new NightTextView(FileReaderView.this.hostContext);
-                            FileReaderView.this.downloadProgressText.setGravity(17);
+                            FileReaderView.this.downloadProgressText.setGravity(Gravity.CENTER);
                             FileReaderView.this.downloadProgressText.setTextColor(ResourceHelper.getColor("reader_titlebar_title"));
                             FileReaderView.this.downloadProgressText.setTextSize(ResourceHelper.getDimen("common_fontsize_t2"));
-                            FileReaderView.this.downloadProgressText.setText(ResourceHelper.getFormattedString("reader_downloading_qqbrowser", new Object[]{Integer.valueOf(0)}));
-                            FrameLayout.LayoutParams progressLayoutParams = new FrameLayout.LayoutParams(-2, -1);
-                            progressLayoutParams.gravity = 17;
+                            FileReaderView.this.downloadProgressText.setText(ResourceHelper.getFormattedString("reader_downloading_qqbrowser", new Object[]{0}));
+                            FrameLayout.LayoutParams progressLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                            progressLayoutParams.gravity = Gravity.CENTER;
                             FileReaderView.this.downloadProgressText.setLayoutParams(progressLayoutParams);
-                            LinearLayout.LayoutParams weightLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+                            LinearLayout.LayoutParams weightLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             weightLayoutParams.weight = 1.0f;
                             // Equal-weight spacers on both sides centre the progress text.
                             FileReaderView.this.downloadBar.addView(new BaseWidgetView(FileReaderView.this.hostContext), weightLayoutParams);
@@ -1691,13 +1681,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     }
                 }
             });
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, this.toolBar.getBarHeight());
-            lp.gravity = 80;
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.toolBar.getBarHeight());
+            lp.gravity = Gravity.BOTTOM;
             this.toolBar.setLayoutParams(lp);
             this.mainContainer.addView(this.toolBar);
-            // 4 is INVISIBLE, so the bar keeps its space while the outline state is still unknown.
+            // INVISIBLE, so the bar keeps its space while the outline state is still unknown.
             if ((flag & 1024) != 0) {
-                this.toolBar.setVisibility(4);
+                this.toolBar.setVisibility(View.INVISIBLE);
             }
             TimingLogger.logMessage("MINIQBfile", "initBar: flag=" + flag);
             if (flag == 4096 || flag == 8192) {
@@ -1766,7 +1756,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 Bundle queryResult = new Bundle();
                 // Command 58 asks the core whether scroll full-screen mode works, given the bottom
                 // bar height.
-                this.readerCore.sendCommand(Integer.valueOf(58), query, queryResult);
+                this.readerCore.sendCommand(58, query, queryResult);
                 this.canUseScrollFullScreen = queryResult.getBoolean("extra_supported", false);
                 TimingLogger.logMessage("FileReaderView", "mCanUseScrollFullScreenMode:" + this.canUseScrollFullScreen);
                 boolean wifiSwitch = ReaderPrefs.isWifiDownloadEnabled(this.hostContext);
@@ -1818,9 +1808,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 break;
             }
             case 5010: {
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt(this.featureIdKey, 4013);
-                String text2 = (String) args;
+                Bundle bundle = new Bundle();
+                bundle.putInt(this.featureIdKey, 4013);
+                String text = (String) args;
                 break;
             }
             case 5012:
@@ -1849,18 +1839,17 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     this.toolBar.removeButton(1024);
                     this.toolBar.setToolBarFlag(16384);
                     this.toolBar.refreshButtons();
-                    this.toolBar.setVisibility(0);
+                    this.toolBar.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (this.toolBar != null && (getToolbarType() & 1024) != 0) {
                     StatManager.getInstance().reportUserBehavior(FileDownloadManager.getInstance().getKey("BMSY1156"));
                     final boolean hasInstalledQb = MiniQBUtils.isQBInstalled(this.appContext);
                     final boolean hasDownloaded = FileDownloadManager.getInstance().isDownloaded();
-                    String string2 = "set outline menu:" + this.pdfOutlineState;
                     this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            FileReaderView.this.toolBar.setVisibility(0);
+                            FileReaderView.this.toolBar.setVisibility(View.VISIBLE);
                             FileReaderView.this.toolBar.setButtonSelected(1024, FileReaderView.this.pdfOutlineState == 1);
                             if (hasInstalledQb) {
                                 StatManager.getInstance().reportUserBehavior(FileDownloadManager.getInstance().getKey("AHNG2055"));
@@ -1875,8 +1864,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 break;
             }
             case 5042: {
-                String string3 = args.toString();
-                TimingLogger.logMessage("FileReaderView", string3);
+                TimingLogger.logMessage("FileReaderView", args.toString());
                 int curIdx = ((Bundle) args).getInt("curIdx");
                 boolean isSearchFinished = ((Bundle) args).getBoolean("isSearchFinished");
                 int total = ((Bundle) args).getInt("total");
@@ -1969,7 +1957,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     private void showUpgradePopup(String statCode, String bannerText) {
         if (this.hostContext != null && this.menuManager.isFlagEnabled(4194304)) {
             boolean hasInstalledQb = MiniQBUtils.isQBInstalled(this.appContext);
-            if (!hasInstalledQb && ReaderConfig.from(this.hostContext).isXlsEditEnabled() && !hasInstalledQb) {
+            if (!hasInstalledQb && ReaderConfig.from(this.hostContext).isXlsEditEnabled()) {
                 if (ReaderPrefs.needResetDownload(this.hostContext)) {
                     FileDownloadManager.getInstance().resetDownload();
                     ReaderPrefs.setNeedResetDownload(this.hostContext, false);
@@ -2064,7 +2052,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
     /**
      * Returns null when the path is empty or the resolved file is missing; a toast tells the user.
-     * 1073741824 is FLAG_ACTIVITY_NO_HISTORY, applied to everything except .apk files.
+     * FLAG_ACTIVITY_NO_HISTORY is applied to everything except .apk files.
      */
     private Intent createViewIntent(String filePath, String fileExt) {
         Intent intent = null;
@@ -2075,9 +2063,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 ToastDispatcher.dispatch("no file", 0);
             } else {
                 intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!path.endsWith(".apk")) {
-                    intent.addFlags(1073741824);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 }
                 try {
                     String mtype = lookupMimeType(filePath);
@@ -2143,7 +2131,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     /**
      * The outline button shows as selected only outside fit-screen and when an outline exists.
      */
-    void setmPDFModeFitScreen(boolean enable) {
+    void setPdfFitScreen(boolean enable) {
         if (enable) {
             this.pdfFitScreenSet = true;
         }
@@ -2163,13 +2151,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setPackage("com.tencent.mtt");
             intent.setData(Uri.parse("mttbrowser://url=qb://filesystem"));
-            intent.setFlags(268435456);
-            String str1 = ReadRecordStore.getInstance().getString("ReadRecord_PATHS", "");
-            String str2 = ReadRecordStore.getInstance().getString("ReadRecord_TIMES", "");
-            TimingLogger.logMessage("FileReaderView", "resent_doc_list path: " + str1);
-            TimingLogger.logMessage("FileReaderView", "resent_doc_list time: " + str2);
-            intent.putExtra("resent_doc_list_paths", str1);
-            intent.putExtra("resent_doc_list_times", str2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            String recordPaths = ReadRecordStore.getInstance().getString("ReadRecord_PATHS", "");
+            String recordTimes = ReadRecordStore.getInstance().getString("ReadRecord_TIMES", "");
+            TimingLogger.logMessage("FileReaderView", "resent_doc_list path: " + recordPaths);
+            TimingLogger.logMessage("FileReaderView", "resent_doc_list time: " + recordTimes);
+            intent.putExtra("resent_doc_list_paths", recordPaths);
+            intent.putExtra("resent_doc_list_times", recordTimes);
             getContext().startActivity(intent);
             close();
         } catch (Exception e) {
@@ -2296,8 +2284,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                                 resArray.add(BitmapFactory.decodeResource(context.getResources(), iconResId));
                                 // Icons are passed as bitmaps, so the item refers to its index instead
                                 menuItem.put("iconResId", resArray.size() - 1);
-                            } catch (Exception e2) {
-                                String string = "menu item " + i + "parse failed!";
+                            } catch (Exception e) {
                             }
                         }
                         result.putParcelableArrayList("resArray", resArray);
@@ -2386,7 +2373,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         Bundle input = new Bundle();
                         input.putString("pwd", pwd);
                         Bundle output = new Bundle();
-                        FileReaderView.this.readerCore.sendCommand(Integer.valueOf(5062), input, output);
+                        FileReaderView.this.readerCore.sendCommand(5062, input, output);
                         FileReaderView.this.passwordDialog = null;
                         if (!output.containsKey("validpass")) {
                             TimingLogger.logMessage("MINIQBfile", "commandHandler:check");

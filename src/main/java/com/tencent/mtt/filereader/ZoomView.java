@@ -48,7 +48,7 @@ public class ZoomView extends LinearLayout {
             public void onClick(View v) {
                 scale = 1f;
                 readerView.readerCore.sendCommand(CMD_FIT_SCREEN, null, null);
-                readerView.setmPDFModeFitScreen(true);
+                readerView.setPdfFitScreen(true);
             }
         });
     }
