@@ -54,8 +54,6 @@ public class FSFileInfo implements Parcelable {
 							.equals(filePath))))) {
 				ret = true;
 				if (extras != null && info.extras != null && extras instanceof Bundle && info.extras instanceof Bundle) {
-					String time1 = ((Bundle) extras).getString("lastReadTime");
-					String time2 = ((Bundle) info.extras).getString("lastReadTime");
 					ret = (((info.filePath == null) && (filePath == null)) || ((info.filePath != null) && (filePath != null) && (info.filePath
 							.equals(filePath))));
 				}
@@ -112,10 +110,10 @@ public class FSFileInfo implements Parcelable {
 			info.filePath = in.readString();
 			info.fileSize = in.readLong();
 			// Any int other than 1 reads back as false.
-			info.isDirectory = (in.readInt() == 1 ? true : false);
+			info.isDirectory = in.readInt() == 1;
 			info.fileType = in.readInt();
 			info.lastModified = in.readLong();
-			info.isReadOnly = (in.readInt() == 1 ? true : false);
+			info.isReadOnly = in.readInt() == 1;
 			info.mimeType = in.readString();
 			info.thumbnailPath = in.readString();
 			info.uriString = in.readString();

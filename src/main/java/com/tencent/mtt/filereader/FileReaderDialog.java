@@ -2,6 +2,7 @@ package com.tencent.mtt.filereader;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class FileReaderDialog extends Dialog implements IFileCallback {
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
 		lp.y = 0;
 		window.setAttributes(lp);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		super.setCanceledOnTouchOutside(true);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}

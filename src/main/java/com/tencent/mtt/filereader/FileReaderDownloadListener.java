@@ -21,7 +21,6 @@ class FileReaderDownloadListener extends FileReaderView.QBDownloadListenerImp {
     @Override
     public void onDownloadProgress(boolean isCloudAccelerate, int percent) {
         TimingLogger.logMessage("MINIQBfile", "onDownloadProgress: " + percent);
-        String log = "onDownloadProgress: " + percent;
         fileReaderView.mainHandler.post(new DownloadProgressRunnable(this, percent));
 
     }

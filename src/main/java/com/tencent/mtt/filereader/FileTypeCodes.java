@@ -29,8 +29,7 @@ public class FileTypeCodes {
         else
             strExtension = strExtension.toLowerCase();
 
-        String type = codesByExtension.get(strExtension);
-        return type;
+        return codesByExtension.get(strExtension);
     }
 
 }

@@ -44,7 +44,6 @@ public class ReaderCustomScrollView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        String strMsg = "mIsTop : " + isTop;
         // Keep intercepting while the scroller is still animating
         if (!scroller.isFinished()) {
             return true;
@@ -71,7 +70,6 @@ public class ReaderCustomScrollView extends LinearLayout {
                 return false;
             }
             case MotionEvent.ACTION_MOVE: {
-                float x = event.getX();
                 float y = event.getY();
                 // Intercept only once the finger has moved more than 5 px down from where it
                 // landed. Upward moves stay with the child.

@@ -180,7 +180,7 @@ public class RecentDocRecorder {
         List<String> newRecordPaths = new LinkedList<String>();
         List<String> newRecordTimes = new LinkedList<String>();
         if (pathArray != null && pathArray.length > 0) {
-            ArrayList<FSFileInfo> logs = new ArrayList<FSFileInfo>();
+            ArrayList<FSFileInfo> records = new ArrayList<FSFileInfo>();
             try {
 
                 for (int idx = 0; idx < pathArray.length; idx++) {
@@ -190,19 +190,19 @@ public class RecentDocRecorder {
                         String strPath = FileReaderView.getFilePath(tempPath);
                         File file = new File(strPath);
                         if (file.exists()) {
-                            FSFileInfo log = new FSFileInfo();
-                            log.filePath = strPath;
-                            log.fileName = file.getName();
-                            log.lastModified = file.lastModified();
-                            log.fileSize = file.length();
-                            log.recordPath = tempPath;
-                            if (log != null) {
+                            FSFileInfo record = new FSFileInfo();
+                            record.filePath = strPath;
+                            record.fileName = file.getName();
+                            record.lastModified = file.lastModified();
+                            record.fileSize = file.length();
+                            record.recordPath = tempPath;
+                            if (record != null) {
                                 if (idx < timeArray.length) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("lastReadTime", timeArray[idx]);
-                                    log.extras = bundle;
+                                    record.extras = bundle;
                                 }
-                                logs.add(log);
+                                records.add(record);
                             }
                             // The kept entries are collected so a rewrite can leave out missing
                             // files.
@@ -223,7 +223,7 @@ public class RecentDocRecorder {
                         ReadRecordStore.getInstance().putString("ReadRecord_TIMES", "");
                     }
                 });
-                return logs;
+                return records;
             }
 
             // The lists are not modified after this point, so only the worker task reads them from
@@ -257,7 +257,7 @@ public class RecentDocRecorder {
                                 sbRecordTime.toString());
                     }
                 });
-            return logs;
+            return records;
         }
         return new ArrayList<FSFileInfo>();
     }

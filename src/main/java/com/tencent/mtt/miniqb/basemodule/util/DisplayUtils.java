@@ -1,6 +1,7 @@
 package com.tencent.mtt.miniqb.basemodule.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
@@ -30,8 +31,7 @@ public class DisplayUtils
 
   public static boolean isLandscape(Context context)
   {
-    // 2 is ORIENTATION_LANDSCAPE.
-    return context.getResources().getConfiguration().orientation == 2;
+    return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
   public static int getScreenWidth(Context context)
@@ -55,13 +55,13 @@ public class DisplayUtils
   // Reads the system status bar height via reflection, falling back to 25dp
   static int queryStatusBarHeight()
   {
-    int i = -1;
+    int height = -1;
     try
     {
       Class dimenClass = Class.forName("com.android.internal.R$dimen");
       Object dimen = dimenClass.newInstance();
-      int j = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
-      i = AppContext.getContext().getResources().getDimensionPixelSize(j);
+      int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+      height = AppContext.getContext().getResources().getDimensionPixelSize(resId);
     }
     catch (Exception e)
     {
@@ -69,14 +69,14 @@ public class DisplayUtils
     }
     // Used when reflection fails or yields less than 1. For example, 25dp at density 3.0 gives 75
     // px.
-    if (i < 1)
+    if (height < 1)
       return Math.round(dpToPx(25.0F, AppContext.getContext()));
-    return i;
+    return height;
   }
 
   public static int dpToPx(float dp, Context context)
   {
-    int i = 0;
+    int px = 0;
     if (context != null)
     {
       // The density from the first non-null context is cached for all later calls. Adding 0.5
@@ -84,14 +84,14 @@ public class DisplayUtils
       if ((cachedDensity == -1.0F) && (context != null))
         cachedDensity = context.getResources().getDisplayMetrics().density;
       if (cachedDensity != -1.0F)
-        i = (int)(dp * cachedDensity + 0.5D);
+        px = (int)(dp * cachedDensity + 0.5D);
     }
-    return i;
+    return px;
   }
 
   public static boolean isNotFullscreen(Window window)
   {
-    // 0x400 is FLAG_FULLSCREEN. A model string containing "MediaPad 10" always yields false.
-    return (!Build.MODEL.contains("MediaPad 10")) && ((window.getAttributes().flags & 0x400) != 1024);
+    // A model string containing "MediaPad 10" always yields false.
+    return (!Build.MODEL.contains("MediaPad 10")) && ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 }

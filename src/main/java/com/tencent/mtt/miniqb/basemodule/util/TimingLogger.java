@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TimingLogger
 {
-  private static Map<String, Long> lastTimestamps = new HashMap();
+  private static Map<String, Long> lastTimestamps = new HashMap<>();
 
   public static void logMessage(String tag, String msg)
   {
@@ -47,16 +47,16 @@ public class TimingLogger
   public static void markStart(String key)
   {
     long now = System.currentTimeMillis();
-    lastTimestamps.put(key, Long.valueOf(now));
+    lastTimestamps.put(key, now);
   }
 
   public static void logElapsed(String tag, String msg, String key)
   {
     // A key never passed to markStart starts from 0, so the reported cost is the full current
     // epoch time. The timestamp is then updated, so repeated calls report laps.
-    long start = lastTimestamps.containsKey(key) ? ((Long)lastTimestamps.get(key)).longValue() : 0L;
+    long start = lastTimestamps.containsKey(key) ? lastTimestamps.get(key) : 0L;
     long now = System.currentTimeMillis();
     logMessage(tag, msg + ", cost time:" + (now - start));
-    lastTimestamps.put(key, Long.valueOf(now));
+    lastTimestamps.put(key, now);
   }
 }

@@ -41,12 +41,12 @@ public class MenuView extends FrameLayout{
 	 * All layout happens here; if the config yields nothing, the view stays empty or holds only an
 	 * empty RelativeLayout.
 	 */
-	public MenuView(Context c, MenuConfig configImp, ReaderInfo readerInfo, String str, 
+	public MenuView(Context c, MenuConfig configImp, ReaderInfo readerInfo, String tabKey, 
 			OnClickListener listener) {
 		super(c);
 
 		context = c;
-		tabKey = str;
+		this.tabKey = tabKey;
 		clickListener = listener;
 		applyConfig(configImp, readerInfo);
 	}
@@ -88,7 +88,6 @@ public class MenuView extends FrameLayout{
 		valPos.rightMargin = posConfig.get(MenuIds.POS_RIGHT_MARGIN);
 		valPos.bottomMargin = posConfig.get(MenuIds.POS_BOTTOM_MARGIN);
     	relativeLayout.addView(container, valPos);
-    	String log = TAG;
     	return 0;
     }
     
@@ -117,7 +116,7 @@ public class MenuView extends FrameLayout{
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
         //4、create LayoutParams
-        LinearLayout.LayoutParams lpRemoveRecordSMS = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
         		LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);        
 
         if(menuItems == null || menuItems.isEmpty()){
@@ -143,9 +142,8 @@ public class MenuView extends FrameLayout{
         	}
         	MenuItemView view = new MenuItemView(context, item);
         	view.setMenuClickListener(clickListener);
-            container.addView(view, lpRemoveRecordSMS);        	
+            container.addView(view, itemParams);        	
         }
-        String log = TAG;
         return container;
     }
 
@@ -172,7 +170,7 @@ public class MenuView extends FrameLayout{
 			Set<Map.Entry<Integer, MenuItem>> set = map.entrySet();
 			Iterator<Map.Entry<Integer, MenuItem>> iter = set.iterator();
 			while(iter.hasNext()){
-				Map.Entry<Integer, MenuItem> item = (Map.Entry<Integer, MenuItem>)iter.next();			
+				Map.Entry<Integer, MenuItem> item = iter.next();			
 				items.add(item.getValue());
 			}
 		}
@@ -198,11 +196,9 @@ public class MenuView extends FrameLayout{
 		float fromAlpha = toAlpha;
 
 		if (isVisible) {
-			float width = getWidth();
 			toAlpha = 1.0f;
 			fromAlpha = 0.0f;
 		} else {
-			float width = getWidth();
 			toAlpha = 0.0f;
 			fromAlpha = 1.0f;
 		}
@@ -213,13 +209,13 @@ public class MenuView extends FrameLayout{
 		aa.setDuration(500);
 		
 		aa.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation paramAnim1) {
+			public void onAnimationStart(Animation animation) {
 			}
 
-			public void onAnimationRepeat(Animation paramAnim1) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation paramAnim1) {
+			public void onAnimationEnd(Animation animation) {
 				if(isVisible == true){
 					setVisibility(View.VISIBLE);
 				}else{

@@ -110,9 +110,9 @@ public class FileDownloadManager {
         QBDownloadProxy.getInstance().installDownloadFile(context, url, fileLabel, args);
     }
 
-    public void installDownloadFile(Context context, String url, String fileLabel, Intent intentTO, Bundle args) {
+    public void installDownloadFile(Context context, String url, String fileLabel, Intent intent, Bundle args) {
         // The Intent reaches the proxy unchanged.
-        QBDownloadProxy.getInstance().installDownloadFile(context, url, fileLabel, intentTO, args);
+        QBDownloadProxy.getInstance().installDownloadFile(context, url, fileLabel, intent, args);
     }
 
     public void resetDownload() {
@@ -126,13 +126,11 @@ public class FileDownloadManager {
      */
     public String getKey(String key) {
         initKeyMappings();
-        String keyMsg = "getBehaviorStatisticsKey,key=" + key;
         String val = key;
         // Identity entries such as "AHNG718" give the same result as an absent key.
         if (keyMappings.containsKey(key)) {
             val = keyMappings.get(key);
         }
-        String valMsg = "getBehaviorStatisticsKey,val=" + val;
         return val;
     }
 
