@@ -20,8 +20,6 @@ import android.widget.Toast;
 import com.tencent.mtt.miniqb.base.ui.AppHost;
 import com.tencent.mtt.miniqb.basemodule.resource.ResourceHelper;
 import com.tencent.mtt.miniqb.basemodule.util.DisplayUtils;
-import com.tencent.mtt.miniqb.uifw2.base.ui.animation.view.LayoutDirectionUtils;
-import com.tencent.mtt.miniqb.uifw2.base.ui.animation.view.ViewAnimator;
 import com.tencent.mtt.miniqb.uifw2.base.ui.widget.NightTextView;
 
 /**
@@ -235,8 +233,8 @@ public class NotifyToast {
 					fl.addView(view);
 					wm.addView(fl, layoutParams);
 				}
-				LayoutDirectionUtils.setAlpha(view, 0.0F);
-				ViewAnimator.animate(view).alpha(1.0F).setDuration(200L).start();
+				view.setAlpha(0.0F);
+				view.animate().alpha(1.0F).setDuration(200L).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,7 +267,7 @@ public class NotifyToast {
 			if (view.getParent() != null) {
 				// The view is detached only after a 200 ms fade, while visible turns false at
 				// once.
-				ViewAnimator.animate(view).alpha(0.0F).withEndAction(new Runnable() {
+				view.animate().alpha(0.0F).withEndAction(new Runnable() {
 					@Override
 					public void run() {
 						try {

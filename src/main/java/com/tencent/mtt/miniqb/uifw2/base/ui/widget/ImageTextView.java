@@ -25,10 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
-import com.tencent.mtt.miniqb.uifw2.compat.view.util.GravityUtils;
 import com.tencent.mtt.miniqb.uifw2.base.resource.DeepTreeItem;
 import com.tencent.mtt.miniqb.uifw2.base.resource.DensityUtil;
-import com.tencent.mtt.miniqb.uifw2.base.ui.compat.view.LayoutDirectionUtils;
 import com.tencent.mtt.miniqb.uifw2.base.ui.util.AndroidVersion;
 import com.tencent.mtt.miniqb.uifw2.base.ui.util.ResourceStore;
 import com.tencent.mtt.miniqb.uifw2.base.ui.edittext.CachedTextLayout;
@@ -1495,7 +1493,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 // centres, 5 aligns right, and anything else aligns to the left padding plus the
                 // left margin.
                 gravity = this.imageViewGravity < 0 ? this.gravity & 8388615 : this.imageViewGravity;
-                switch (GravityUtils.getAbsoluteGravity(gravity, LayoutDirectionUtils.getLayoutDirection(this)) & 7) {
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
                     case 1:
                         // Margins shift a centred item by the left margin minus the right margin.
                         // Example: available 200, width 50, paddingLeft 10 and margins 4/0 give 75
@@ -1518,7 +1516,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
                 gravity = this.textViewGravity < 0 ? this.gravity & 8388615 : this.textViewGravity;
-                switch (GravityUtils.getAbsoluteGravity(gravity, LayoutDirectionUtils.getLayoutDirection(this)) & 7) {
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
                     case 1:
                         childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
                         break;
@@ -1538,7 +1536,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
                 gravity = this.textViewGravity < 0 ? this.gravity & 8388615 : this.textViewGravity;
-                switch (GravityUtils.getAbsoluteGravity(gravity, LayoutDirectionUtils.getLayoutDirection(this)) & 7) {
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
                     case 1:
                         childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
                         break;
@@ -1558,7 +1556,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
                 gravity = this.imageViewGravity < 0 ? this.gravity & 8388615 : this.imageViewGravity;
-                switch (GravityUtils.getAbsoluteGravity(gravity, LayoutDirectionUtils.getLayoutDirection(this)) & 7) {
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
                     case 1:
                         childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.imageMarginLeft - this.imageMarginRight;
                         break;
