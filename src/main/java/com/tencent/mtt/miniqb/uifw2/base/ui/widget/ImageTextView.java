@@ -111,8 +111,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     int textMeasuredWidth;
     int textMeasuredHeight;
     Matrix imageMatrix;
-    int textVisibility = 0;
-    int imageVisibility = 0;
+    int textVisibility = View.VISIBLE;
+    int imageVisibility = View.VISIBLE;
     RectF drawableRect = new RectF();
     RectF viewRect = new RectF();
     String textContent = "";
@@ -791,25 +791,24 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * 8388615 is Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK, and 8388611 and 8388613 are START and
-     * END. 0, or any unmatched value, gives ALIGN_NORMAL.
+     * 0, or any unmatched value, gives ALIGN_NORMAL.
      */
     TextLayout.TextAlignment getLayoutAlignment() {
         TextLayout.TextAlignment alignment = null;
-        switch (textLayoutGravity & 8388615) {
-            case 1:
+        switch (textLayoutGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
+            case Gravity.CENTER_HORIZONTAL:
                 alignment = TextLayout.TextAlignment.ALIGN_CENTER;
                 break;
-            case 3:
+            case Gravity.LEFT:
                 alignment = TextLayout.TextAlignment.ALIGN_LEFT;
                 break;
-            case 5:
+            case Gravity.RIGHT:
                 alignment = TextLayout.TextAlignment.ALIGN_RIGHT;
                 break;
-            case 8388611:
+            case Gravity.START:
                 alignment = TextLayout.TextAlignment.ALIGN_NORMAL;
                 break;
-            case 8388613:
+            case Gravity.END:
                 alignment = TextLayout.TextAlignment.ALIGN_OPPOSITE;
                 break;
             default:
@@ -995,24 +994,22 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * Here minWidth holds the width spec mode, maxWidth its size, and mode and measuredHeight come
-     * from the height spec; l ends up as the text width. A layout set through setText(TextLayout)
-     * keeps its own width and is never rebuilt here.
+     * A layout set through setText(TextLayout) keeps its own width and is never rebuilt here.
      */
     void measureTextLayout(int wSpec, int hSpec) {
 
-        int minWidth = MeasureSpec.getMode(wSpec);
-        int mode = MeasureSpec.getMode(hSpec);
-        int maxWidth = MeasureSpec.getSize(wSpec);
-        int measuredHeight = MeasureSpec.getSize(hSpec);
-        int l = 0;
+        int widthMode = MeasureSpec.getMode(wSpec);
+        int heightMode = MeasureSpec.getMode(hSpec);
+        int widthSize = MeasureSpec.getSize(wSpec);
+        int heightSize = MeasureSpec.getSize(hSpec);
+        int width = 0;
         if (this.textLayoutSet && textLayout != null) {
             this.textMeasuredWidth = this.textLayout.getWidth();
         } else {
             int singleLineWidth = -1;
             boolean customLayout = false;
-            if (minWidth == MeasureSpec.EXACTLY) {
-                l = maxWidth;
+            if (widthMode == MeasureSpec.EXACTLY) {
+                width = widthSize;
             } else {
                 // An existing layout with only hard line breaks and no ellipsize gives the width
                 // from its widest line without measuring the text again.
@@ -1030,55 +1027,55 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 }
 
                 if (this.measureLayoutInfo != null && this.measureLayoutInfo != emptyLayoutInfo) {
-                    l = this.measureLayoutInfo.width;
+                    width = this.measureLayoutInfo.width;
                 } else {
-                    l = singleLineWidth < 0 ? (int) Math.ceil(TextLayout.getDesiredWidth(this.displayText, this.textPaint)) : singleLineWidth;
+                    width = singleLineWidth < 0 ? (int) Math.ceil(TextLayout.getDesiredWidth(this.displayText, this.textPaint)) : singleLineWidth;
                 }
             }
 
             // AT_MOST caps the natural width; UNSPECIFIED keeps it.
-            if (minWidth == MeasureSpec.AT_MOST) {
-                l = Math.min(maxWidth, l);
+            if (widthMode == MeasureSpec.AT_MOST) {
+                width = Math.min(widthSize, width);
             }
 
-            // In single-line mode the layout is built at the fixed width 1048576, while l remains
-            // the ellipsize width.
-            int newWidth = this.maxLines == 1 ? 1048576 : l;
+            // In single-line mode the layout is built at the fixed width 1048576, while width
+            // remains the ellipsize width.
+            int newWidth = this.maxLines == 1 ? 1048576 : width;
             if (this.textLayout == null) {
-                this.buildTextLayout(newWidth, this.measureLayoutInfo, l);
+                this.buildTextLayout(newWidth, this.measureLayoutInfo, width);
             } else {
                 // Work is done only when the layout width or its ellipsized width differs. Growing
                 // without ellipsize widens in place when the layout is a CachedTextLayout, or when
                 // it has hard breaks only and its widest line already fits. Shrinking or
                 // ellipsizing rebuilds.
-                boolean hijacked = this.textLayout.getWidth() != newWidth || this.textLayout.getEllipsizedWidth() != l;
+                boolean hijacked = this.textLayout.getWidth() != newWidth || this.textLayout.getEllipsizedWidth() != width;
                 boolean incremental = this.ellipsize == null && newWidth > this.textLayout.getWidth() && (this.textLayout instanceof CachedTextLayout || customLayout && singleLineWidth >= 0 && singleLineWidth <= newWidth);
                 if (hijacked) {
                     if (incremental) {
                         this.textLayout.increaseWidthTo(newWidth);
                     } else {
-                        this.buildTextLayout(newWidth, this.measureLayoutInfo, l);
+                        this.buildTextLayout(newWidth, this.measureLayoutInfo, width);
                     }
                 }
             }
 
-            this.textMeasuredWidth = l;
+            this.textMeasuredWidth = width;
         }
 
-        int minHeight;
+        int height;
         // An exact height is taken as given. Otherwise the height is the desired height capped at
         // maxLines lines; it is recorded in desiredTextHeight and clipped by an AT_MOST spec.
-        if (mode == MeasureSpec.EXACTLY) {
-            minHeight = measuredHeight;
+        if (heightMode == MeasureSpec.EXACTLY) {
+            height = heightSize;
         } else {
-            minHeight = this.getDesiredHeight();
-            this.desiredTextHeight = minHeight;
-            if (mode == MeasureSpec.AT_MOST) {
-                minHeight = Math.min(minHeight, measuredHeight);
+            height = this.getDesiredHeight();
+            this.desiredTextHeight = height;
+            if (heightMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, heightSize);
             }
         }
 
-        this.textMeasuredHeight = minHeight;
+        this.textMeasuredHeight = height;
 
     }
 
@@ -1212,7 +1209,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
         this.contentExtent += this.getPaddingLeft() + this.getPaddingRight();
         int dw = resolveDimension(Math.max(this.contentExtent, this.getSuggestedMinimumWidth()), wSpec, 0);
-        int widthSizeAndState = dw & 16777215;
+        int widthSizeAndState = dw & MEASURED_SIZE_MASK;
         int missingWidth = widthSizeAndState - this.contentExtent;
 
         int heightSizeAndState = 0;
@@ -1236,8 +1233,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     /**
      * Follows View.resolveSizeAndState. UNSPECIFIED returns baseSize, EXACTLY returns the spec
      * size, and AT_MOST returns the smaller of the two. When the spec is the smaller, the result
-     * also carries bit 16777216 (MEASURED_STATE_TOO_SMALL). Only the top byte of childState (mask
-     * -16777216) is merged in. Example: a base of 300 under AT_MOST 200 gives 200 | 16777216;
+     * also carries MEASURED_STATE_TOO_SMALL. Only the top byte of childState (MEASURED_STATE_MASK)
+     * is merged in. Example: a base of 300 under AT_MOST 200 gives 200 | MEASURED_STATE_TOO_SMALL;
      * under UNSPECIFIED it gives 300.
      */
     public static int resolveDimension(int baseSize, int measureSpec, int childState) {
@@ -1247,14 +1244,14 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         switch (specMode) {
             case MeasureSpec.AT_MOST:
                 if (specSize < baseSize) {
-                    finalSize = specSize | 16777216;
+                    finalSize = specSize | MEASURED_STATE_TOO_SMALL;
                 }
                 break;
             case MeasureSpec.EXACTLY:
                 finalSize = specSize;
                 break;
         }
-        return finalSize | childState & -16777216;
+        return finalSize | childState & MEASURED_STATE_MASK;
     }
 
     public static int mergeStateFlags(int stateFlags, int childFlags) {
@@ -1289,13 +1286,11 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      * 16777216 | 256.
      */
     public final int combineSizeState(int curSize, int newSizeAndState) {
-        return curSize & -16777216 | newSizeAndState >> 16 & ~255;
+        return curSize & MEASURED_STATE_MASK | newSizeAndState >> MEASURED_HEIGHT_STATE_SHIFT & (MEASURED_STATE_MASK >> MEASURED_HEIGHT_STATE_SHIFT);
     }
 
     /**
-     * Stacks the items in a column. The names mirror measureVertical, but here widthMode and
-     * widthSize read the height spec, heightSize reads the width spec, and contentExtent sums
-     * heights. FILL_PARENT widths under a non-exact width spec are measured again in
+     * Stacks the items in a column. contentExtent sums heights. FILL_PARENT widths under a non-exact width spec are measured again in
      * remeasureHorizontalFill.
      */
     @SuppressLint({"NewApi"})
@@ -1305,11 +1300,11 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         int childState = 0;
         int hMax = 1;
         int mode = MeasureSpec.getMode(wSpec);
-        int widthMode = MeasureSpec.getMode(hSpec);
-        int widthSize = MeasureSpec.getSize(hSpec);
+        int heightMode = MeasureSpec.getMode(hSpec);
+        int heightSize = MeasureSpec.getSize(hSpec);
         this.contentExtent = 0;
-        int heightSize = MeasureSpec.getSize(wSpec);
-        this.hasExactSize = mode == MeasureSpec.EXACTLY && widthMode == MeasureSpec.EXACTLY && heightSize != 0 && widthSize != 0;
+        int widthSize = MeasureSpec.getSize(wSpec);
+        this.hasExactSize = mode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && widthSize != 0 && heightSize != 0;
         boolean forceRequestLayout = false;
         boolean imageFirst = this.layoutType == 2;
         if (imageFirst) {
@@ -1378,7 +1373,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
         this.contentExtent += this.getPaddingTop() + this.getPaddingBottom();
         int dh = resolveDimension(Math.max(this.contentExtent, this.getSuggestedMinimumHeight()), hSpec, 0);
-        int missingHeight = (dh & 16777215) - this.contentExtent;
+        int missingHeight = (dh & MEASURED_SIZE_MASK) - this.contentExtent;
 
         int widthSizeAndState = 0;
         // Same rule as in measureVertical: hSize includes FILL_PARENT items, while wSize counts
@@ -1461,8 +1456,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     /**
      * Stacks the items in a column. The whole block is offset by the view's vertical gravity using
      * contentExtent, which includes top and bottom padding. Example: height 100, contentExtent 60
-     * and paddingTop 5 give 25 for CENTER_VERTICAL and 45 for BOTTOM. childTop holds an x
-     * coordinate here.
+     * and paddingTop 5 give 25 for CENTER_VERTICAL and 45 for BOTTOM.
      */
     void layoutHorizontal(int l, int t, int r, int b) {
         int paddingLeft = this.getPaddingLeft();
@@ -1470,8 +1464,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         int right = w - this.getPaddingRight();
         int availableWidth = w - paddingLeft - this.getPaddingRight();
         int top = 0;
-        int childTop = 0;
-        switch (this.gravity & 112) {
+        int childLeft = 0;
+        switch (this.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
             case Gravity.BOTTOM:
                 top = this.getPaddingTop() + b - t - this.contentExtent;
                 break;
@@ -1488,88 +1482,87 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
             if (this.imageVisibility != View.GONE) {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
-                // An item gravity of 0 or more replaces the view's relative horizontal gravity
-                // (mask 8388615). After resolving with the layout direction and masking with 7, 1
-                // centres, 5 aligns right, and anything else aligns to the left padding plus the
-                // left margin.
-                gravity = this.imageViewGravity < 0 ? this.gravity & 8388615 : this.imageViewGravity;
-                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
-                    case 1:
+                // An item gravity of 0 or more replaces the view's relative horizontal gravity.
+                // After resolving with the layout direction, CENTER_HORIZONTAL centres, RIGHT aligns
+                // right, and anything else aligns to the left padding plus the left margin.
+                gravity = this.imageViewGravity < 0 ? this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK : this.imageViewGravity;
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_HORIZONTAL:
                         // Margins shift a centred item by the left margin minus the right margin.
                         // Example: available 200, width 50, paddingLeft 10 and margins 4/0 give 75
                         // + 10 + 4 = 89.
-                        childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.imageMarginLeft - this.imageMarginRight;
+                        childLeft = (availableWidth - childWidth) / 2 + paddingLeft + this.imageMarginLeft - this.imageMarginRight;
                         break;
-                    case 5:
-                        childTop = right - childWidth - this.imageMarginRight;
+                    case Gravity.RIGHT:
+                        childLeft = right - childWidth - this.imageMarginRight;
                         break;
                     default:
-                        childTop = paddingLeft + this.imageMarginLeft;
+                        childLeft = paddingLeft + this.imageMarginLeft;
                 }
 
-                int childTop1 = top + this.imageMarginTop;
-                this.setImageBounds(childTop, childTop1, childTop + childWidth, childTop1 + childHeight);
-                top = childTop1 + (childHeight + this.imageMarginBottom);
+                int childTop = top + this.imageMarginTop;
+                this.setImageBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                top = childTop + (childHeight + this.imageMarginBottom);
             }
 
             if (this.textVisibility != View.GONE) {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
-                gravity = this.textViewGravity < 0 ? this.gravity & 8388615 : this.textViewGravity;
-                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
-                    case 1:
-                        childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
+                gravity = this.textViewGravity < 0 ? this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK : this.textViewGravity;
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_HORIZONTAL:
+                        childLeft = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
                         break;
-                    case 5:
-                        childTop = right - childWidth - this.textMarginRight;
+                    case Gravity.RIGHT:
+                        childLeft = right - childWidth - this.textMarginRight;
                         break;
                     default:
-                        childTop = paddingLeft + this.textMarginLeft;
+                        childLeft = paddingLeft + this.textMarginLeft;
                 }
 
-                int childTop1 = top + this.textMarginTop;
-                this.setTextBounds(childTop, childTop1, childTop + childWidth, childTop1 + childHeight);
-                top = childTop1 + (childHeight + this.textMarginBottom);
+                int childTop = top + this.textMarginTop;
+                this.setTextBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                top = childTop + (childHeight + this.textMarginBottom);
             }
         } else {
             if (this.textVisibility != View.GONE) {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
-                gravity = this.textViewGravity < 0 ? this.gravity & 8388615 : this.textViewGravity;
-                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
-                    case 1:
-                        childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
+                gravity = this.textViewGravity < 0 ? this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK : this.textViewGravity;
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_HORIZONTAL:
+                        childLeft = (availableWidth - childWidth) / 2 + paddingLeft + this.textMarginLeft - this.textMarginRight;
                         break;
-                    case 5:
-                        childTop = right - childWidth - this.textMarginRight;
+                    case Gravity.RIGHT:
+                        childLeft = right - childWidth - this.textMarginRight;
                         break;
                     default:
-                        childTop = paddingLeft + this.textMarginLeft;
+                        childLeft = paddingLeft + this.textMarginLeft;
                 }
 
-                int childTop1 = top + this.textMarginTop;
-                this.setTextBounds(childTop, childTop1, childTop + childWidth, childTop1 + childHeight);
-                top = childTop1 + (childHeight + this.textMarginBottom);
+                int childTop = top + this.textMarginTop;
+                this.setTextBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                top = childTop + (childHeight + this.textMarginBottom);
             }
 
             if (this.imageVisibility != View.GONE) {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
-                gravity = this.imageViewGravity < 0 ? this.gravity & 8388615 : this.imageViewGravity;
-                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & 7) {
-                    case 1:
-                        childTop = (availableWidth - childWidth) / 2 + paddingLeft + this.imageMarginLeft - this.imageMarginRight;
+                gravity = this.imageViewGravity < 0 ? this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK : this.imageViewGravity;
+                switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+                    case Gravity.CENTER_HORIZONTAL:
+                        childLeft = (availableWidth - childWidth) / 2 + paddingLeft + this.imageMarginLeft - this.imageMarginRight;
                         break;
-                    case 5:
-                        childTop = right - childWidth - this.imageMarginRight;
+                    case Gravity.RIGHT:
+                        childLeft = right - childWidth - this.imageMarginRight;
                         break;
                     default:
-                        childTop = paddingLeft + this.imageMarginLeft;
+                        childLeft = paddingLeft + this.imageMarginLeft;
                 }
 
-                int childTop1 = top + this.imageMarginTop;
-                this.setImageBounds(childTop, childTop1, childTop + childWidth, childTop1 + childHeight);
-                top = childTop1 + (childHeight + this.imageMarginBottom);
+                int childTop = top + this.imageMarginTop;
+                this.setImageBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                top = childTop + (childHeight + this.imageMarginBottom);
             }
         }
 
@@ -1590,8 +1583,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * Places the items side by side in one row. Of the view's horizontal gravity (mask 8388615),
-     * only CENTER_HORIZONTAL (1) and RIGHT (5) are matched; START, END and LEFT all start at the
+     * Places the items side by side in one row. Of the view's relative horizontal gravity, only
+     * CENTER_HORIZONTAL and RIGHT are matched; START, END and LEFT all start at the
      * left padding. Each item is then placed vertically within the full height by its own gravity,
      * falling back to the view's gravity.
      */
@@ -1600,17 +1593,17 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         int h = b - t;
         int bottom = h - this.getPaddingBottom();
         int availableHeight = h - paddingTop - this.getPaddingBottom();
-        int childLeft = 0;
+        int left = 0;
         int childTop = 0;
-        switch (this.gravity & 8388615) {
+        switch (this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
             case Gravity.CENTER_HORIZONTAL:
-                childLeft = this.getPaddingLeft() + (r - l - this.contentExtent) / 2;
+                left = this.getPaddingLeft() + (r - l - this.contentExtent) / 2;
                 break;
             case Gravity.RIGHT:
-                childLeft = this.getPaddingLeft() + r - l - this.contentExtent;
+                left = this.getPaddingLeft() + r - l - this.contentExtent;
                 break;
             default:
-                childLeft = this.getPaddingLeft();
+                left = this.getPaddingLeft();
         }
 
         int gravity = -1;
@@ -1619,8 +1612,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
             if (this.imageVisibility != View.GONE) {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
-                gravity = this.imageViewGravity < 0 ? this.gravity & 112 : this.imageViewGravity;
-                switch (gravity & 112) {
+                gravity = this.imageViewGravity < 0 ? this.gravity & Gravity.VERTICAL_GRAVITY_MASK : this.imageViewGravity;
+                switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     case Gravity.BOTTOM:
                         childTop = bottom - childHeight - this.imageMarginBottom;
                         break;
@@ -1631,16 +1624,16 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                         childTop = paddingTop + this.imageMarginTop;
                 }
 
-                int childLeft1 = childLeft + this.imageMarginLeft;
-                this.setImageBounds(childLeft1, childTop, childLeft1 + childWidth, childTop + childHeight);
-                childLeft = childLeft1 + (this.imageMarginRight + childWidth);
+                int childLeft = left + this.imageMarginLeft;
+                this.setImageBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                left = childLeft + (this.imageMarginRight + childWidth);
             }
 
             if (this.textVisibility != View.GONE) {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
-                gravity = this.textViewGravity < 0 ? this.gravity & 112 : this.textViewGravity;
-                switch (gravity & 112) {
+                gravity = this.textViewGravity < 0 ? this.gravity & Gravity.VERTICAL_GRAVITY_MASK : this.textViewGravity;
+                switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     case Gravity.BOTTOM:
                         childTop = bottom - childHeight - this.textMarginBottom;
                         break;
@@ -1651,16 +1644,16 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                         childTop = paddingTop + this.textMarginTop;
                 }
 
-                int childLeft1 = childLeft + this.textMarginLeft;
-                this.setTextBounds(childLeft1, childTop, childLeft1 + childWidth, childTop + childHeight);
-                childLeft = childLeft1 + (this.textMarginRight + childWidth);
+                int childLeft = left + this.textMarginLeft;
+                this.setTextBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                left = childLeft + (this.textMarginRight + childWidth);
             }
         } else {
             if (this.textVisibility != View.GONE) {
                 int childWidth = this.textMeasuredWidth;
                 int childHeight = this.textMeasuredHeight;
-                gravity = this.textViewGravity < 0 ? this.gravity & 112 : this.textViewGravity;
-                switch (gravity & 112) {
+                gravity = this.textViewGravity < 0 ? this.gravity & Gravity.VERTICAL_GRAVITY_MASK : this.textViewGravity;
+                switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     case Gravity.BOTTOM:
                         childTop = bottom - childHeight - this.textMarginBottom;
                         break;
@@ -1671,16 +1664,16 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                         childTop = paddingTop + this.textMarginTop;
                 }
 
-                int childLeft1 = childLeft + this.textMarginLeft;
-                this.setTextBounds(childLeft1, childTop, childLeft1 + childWidth, childTop + childHeight);
-                childLeft = childLeft1 + (this.textMarginRight + childWidth);
+                int childLeft = left + this.textMarginLeft;
+                this.setTextBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                left = childLeft + (this.textMarginRight + childWidth);
             }
 
             if (this.imageVisibility != View.GONE) {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
-                gravity = this.imageViewGravity < 0 ? this.gravity & 112 : this.imageViewGravity;
-                switch (gravity & 112) {
+                gravity = this.imageViewGravity < 0 ? this.gravity & Gravity.VERTICAL_GRAVITY_MASK : this.imageViewGravity;
+                switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     case Gravity.BOTTOM:
                         childTop = bottom - childHeight - this.imageMarginBottom;
                         break;
@@ -1691,9 +1684,9 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                         childTop = paddingTop + this.imageMarginTop;
                 }
 
-                int childLeft1 = childLeft + this.imageMarginLeft;
-                this.setImageBounds(childLeft1, childTop, childLeft1 + childWidth, childTop + childHeight);
-                childLeft = childLeft1 + (this.imageMarginRight + childWidth);
+                int childLeft = left + this.imageMarginLeft;
+                this.setImageBounds(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+                left = childLeft + (this.imageMarginRight + childWidth);
             }
         }
 
@@ -1757,8 +1750,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
             int boxheight = this.textMeasuredHeight - 0 - 0;
             int layoutHeight = this.textLayout.getLineTop(this.maxLines);
             if (layoutHeight < boxheight) {
-                int layout_gravity = this.textLayoutGravity & 112;
-                switch (layout_gravity) {
+                int layoutGravity = this.textLayoutGravity & Gravity.VERTICAL_GRAVITY_MASK;
+                switch (layoutGravity) {
                     case Gravity.TOP:
                         break;
                     case Gravity.BOTTOM:
@@ -1781,8 +1774,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
             int boxheight = this.getHeight() - 0 - 0;
             int layoutHeight = this.textLayout.getLineTop(this.maxLines);
             if (layoutHeight < boxheight) {
-                int layout_gravity = this.textLayoutGravity & 112;
-                switch (layout_gravity) {
+                int layoutGravity = this.textLayoutGravity & Gravity.VERTICAL_GRAVITY_MASK;
+                switch (layoutGravity) {
                     case Gravity.TOP:
                         extendedBottomPadding += boxheight - layoutHeight;
                         break;
@@ -1809,14 +1802,14 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      */
     int computeTextVerticalOffset(boolean extended) {
         int result = 0;
-        int typoAlign = this.textLayoutGravity & 112;
+        int verticalGravity = this.textLayoutGravity & Gravity.VERTICAL_GRAVITY_MASK;
         TextLayout layout = this.textLayout;
-        if (typoAlign != Gravity.TOP) {
+        if (verticalGravity != Gravity.TOP) {
             int boxheight = this.computeTextContentHeight(layout);
             int layoutHeight = layout.getHeight();
             int diff = boxheight - layoutHeight;
             if (diff > 0) {
-                switch (typoAlign) {
+                switch (verticalGravity) {
                     case Gravity.BOTTOM:
                         result = diff;
                         break;
@@ -1867,8 +1860,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         this.textPaint.drawableState = this.getDrawableState();
         int paddingTop;
         int paddingBottom;
-        int contentbox_offset;
-        int typoAlign;
+        int contentBoxOffset;
+        int verticalOffset;
         canvas.save();
         paddingTop = this.getExtendedPaddingTop();
         paddingBottom = this.getExtendedPaddingBottom();
@@ -1878,18 +1871,17 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         canvas.clipRect(0, 0, right - left, bottom - top - actualPaddingBottom);
         int selectionStart = this.getSelectionStart();
         int selectionEnd = this.getSelectionEnd();
-        contentbox_offset = 0;
+        contentBoxOffset = 0;
         // Both calls return the same value, so the offset passed to draw is always 0 and the
         // vertical shift comes from the translate.
         if ((this.textLayoutGravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.TOP) {
-            contentbox_offset = this.computeTextVerticalOffset(false);
-            int offsetY = this.computeTextVerticalOffset(true);
-            typoAlign = offsetY;
+            contentBoxOffset = this.computeTextVerticalOffset(false);
+            verticalOffset = this.computeTextVerticalOffset(true);
         } else {
-            typoAlign = contentbox_offset;
+            verticalOffset = contentBoxOffset;
         }
-        canvas.translate(0, paddingTop + contentbox_offset);
-        layout.draw(canvas, null, this.drawPaint, typoAlign - contentbox_offset, selectionStart, selectionEnd);
+        canvas.translate(0, paddingTop + contentBoxOffset);
+        layout.draw(canvas, null, this.drawPaint, verticalOffset - contentBoxOffset, selectionStart, selectionEnd);
         canvas.restore();
         canvas.restoreToCount(saveCount);
     }
@@ -1912,14 +1904,14 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
             if (this.imageMatrix == null) {
                 this.imageDrawable.draw(canvas);
             } else {
-                int saveCount1 = canvas.getSaveCount();
+                int matrixSaveCount = canvas.getSaveCount();
                 canvas.save();
                 if (this.imageMatrix != null) {
                     canvas.concat(this.imageMatrix);
                 }
 
                 this.imageDrawable.draw(canvas);
-                canvas.restoreToCount(saveCount1);
+                canvas.restoreToCount(matrixSaveCount);
             }
 
             canvas.restoreToCount(saveCount);

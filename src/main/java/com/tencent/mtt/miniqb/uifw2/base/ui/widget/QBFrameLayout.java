@@ -373,7 +373,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
 
     // Breadth-first walk. Direct children are depth 0, and each level further in adds one layer of
     // spacing.
-    for (int i = 0, count2 = getChildCount(); i < count2; i++) {
+    for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
       DrawNode node = viewPool.acquire();
       node.set(getChildAt(i), 0);
       drawQueue.add(node);
@@ -393,7 +393,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
         // child is then drawn as its own layer. The bitset records which children to restore.
         hiddenChildren.clear();
 
-        for (int i = 0, count2 = group.getChildCount(); i < count2; i++) {
+        for (int i = 0, childCount = group.getChildCount(); i < childCount; i++) {
           View child = group.getChildAt(i);
           if (child.getVisibility() == VISIBLE) {
             hiddenChildren.set(i);
@@ -436,7 +436,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
 
       if (v instanceof ViewGroup) {
         ViewGroup group = (ViewGroup) v;
-        for (int i = 0, count2 = group.getChildCount(); i < count2; i++) {
+        for (int i = 0, childCount = group.getChildCount(); i < childCount; i++) {
           if (hiddenChildren.get(i)) {
             View child = group.getChildAt(i);
             // Visibility is restored before the child is queued, so the tree ends each frame as it
