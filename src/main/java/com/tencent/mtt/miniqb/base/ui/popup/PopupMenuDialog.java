@@ -289,7 +289,6 @@ public class PopupMenuDialog extends BaseDialog
   {
     if (this.longClickPoint == null)
       return;
-    String str = "longclickpoint=" + this.longClickPoint.toString();
     int x = this.longClickPoint.x;
     int y = this.longClickPoint.y;
     int maxWidth = getContentWidth(getContext());

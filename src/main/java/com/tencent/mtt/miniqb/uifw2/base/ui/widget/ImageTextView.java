@@ -1209,8 +1209,6 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
         this.contentExtent += this.getPaddingLeft() + this.getPaddingRight();
         int dw = resolveDimension(Math.max(this.contentExtent, this.getSuggestedMinimumWidth()), wSpec, 0);
-        int widthSizeAndState = dw & MEASURED_SIZE_MASK;
-        int missingWidth = widthSizeAndState - this.contentExtent;
 
         int heightSizeAndState = 0;
         // wMax stays 1 only when every measured item has FILL_PARENT height, or when both items
@@ -1373,7 +1371,6 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
         this.contentExtent += this.getPaddingTop() + this.getPaddingBottom();
         int dh = resolveDimension(Math.max(this.contentExtent, this.getSuggestedMinimumHeight()), hSpec, 0);
-        int missingHeight = (dh & MEASURED_SIZE_MASK) - this.contentExtent;
 
         int widthSizeAndState = 0;
         // Same rule as in measureVertical: hSize includes FILL_PARENT items, while wSize counts
@@ -1718,9 +1715,6 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 }
             }
         } catch (StackOverflowError error) {
-            if (viewResourceManager.ancestor != null) {
-                String message = "mQBViewResourceManager.mAnsestor=" + viewResourceManager.ancestor.hashCode();
-            }
         }
         viewResourceManager.drawForeground(canvas);
 

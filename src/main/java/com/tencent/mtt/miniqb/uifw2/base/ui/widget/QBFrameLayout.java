@@ -30,7 +30,6 @@ import com.tencent.mtt.miniqb.uifw2.base.ui.util.AndroidVersion;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Deque;
 import java.util.List;
@@ -407,10 +406,10 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
       {
         // Layers shift by their depth in the direction of the tilt. For example, depth 2, spacing
         // 25 and density 2 give 100 px. With rotationY 15, that moves the layer 25 px right.
-        float rotational_base = rotationY / 60f;
-        float rotational_base2 = rotationX / 60f;
+        float rotationalBaseY = rotationY / 60f;
+        float rotationalBaseX = rotationX / 60f;
         float space = depth * layerSpacing * density;
-        canvas.translate(rotational_base * space, -(rotational_base2 * space));
+        canvas.translate(rotationalBaseY * space, -(rotationalBaseX * space));
       }
       v.getLocationInWindow(location);
       canvas.translate(location[0] - x, location[1] - y);
@@ -443,9 +442,9 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
             // began.
             child.setVisibility(VISIBLE);
 
-            DrawNode child_node = viewPool.acquire();
-            child_node.set(child, depth + 1);
-            drawQueue.add(child_node);
+            DrawNode childNode = viewPool.acquire();
+            childNode.set(child, depth + 1);
+            drawQueue.add(childNode);
           }
         }
       }
@@ -616,9 +615,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
       deepTreeRect = new Rect();
     }
     if (!deepTreeItems.contains(item)) {
-      String msg = hashCode() + "-->addInDeepTreeView " + item.hashCode();
       deepTreeItems.add(item);
-      msg = hashCode() + "-->addInDeepTreeView " + Arrays.toString(deepTreeItems.toArray());
     }
   }
 
@@ -627,9 +624,7 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
     if (deepTreeItems == null || deepTreeItems.isEmpty()) {
       return;
     }
-    String msg = hashCode() + "-->removeInDeepTreeView " + item.hashCode();
     deepTreeItems.remove(item);
-    msg = hashCode() + "-->removeInDeepTreeView " + Arrays.toString(deepTreeItems.toArray());
   }
 
   @Override
@@ -640,30 +635,22 @@ public class QBFrameLayout extends FrameLayout implements ResourceRefreshable {
     super.dispatchDraw(canvas);
 
     if (deepTreeItems != null) {
-      String msg = hashCode() + "-->dispatchDraw";
-      msg = hashCode() + "-->dispatchDraw " + Arrays.toString(deepTreeItems.toArray());
       for (int i = 0; i < deepTreeItems.size(); i++) {
-        msg = hashCode() + "-->dispatchDraw,i=" + i + ",1";
         DeepTreeItem item = deepTreeItems.get(i);
         if (item.isVisibleState()) {
           item.getDrawingRect(deepTreeRect);
-          msg = hashCode() + "-->dispatchDraw,i=" + i + ",2,rect=" + deepTreeRect.toString();
 
           // Each item must be a View descended from this layout. Android's
           // offsetDescendantRectToMyCoords throws IllegalArgumentException for a view that is not
           // a descendant.
           offsetDescendantRectToMyCoords((View) item, deepTreeRect);
-          msg = hashCode() + "-->dispatchDraw,i=" + i + ",3,rect=" + deepTreeRect.toString();
 
           canvas.save();
           canvas.translate(deepTreeRect.left, deepTreeRect.top);
-          msg = hashCode() + "-->dispatchDraw,i=" + i + ",4";
           canvas.clipRect(0, 0, deepTreeRect.width(), deepTreeRect.height());
-          msg = hashCode() + "-->dispatchDraw,i=" + i + ",5";
           // Items may draw only within this window. The clip keeps them to their own rect.
           item.setCanDraw(true);
           item.draw(canvas);
-          msg = hashCode() + "-->dispatchDraw,i=" + i + ",6";
           item.setCanDraw(false);
           canvas.restore();
         }
