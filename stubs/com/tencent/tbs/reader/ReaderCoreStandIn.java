@@ -102,7 +102,7 @@ public class ReaderCoreStandIn implements ITbsReader, ITbsReader.IReaderCore {
         container.removeView(scroll);
         scroll = new ScrollView(context);
         scroll.addView(page);
-        container.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(scroll, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final boolean pdf = ext.equals("pdf");
         final String text = new String(bytes, StandardCharsets.ISO_8859_1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,6 +1,7 @@
 package com.tencent.mtt.external.reader.ui.menu;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.tencent.mtt.miniqb.uifw2.base.resource.DensityUtil;
 import com.tencent.mtt.miniqb.uifw2.base.ui.widget.ImageTextView;
@@ -16,7 +17,7 @@ public class MenuItemView extends ImageTextView {
         super(context, true);
         setId(item.id);
         setLayoutType(2);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setImageDrawable(item.icon);
         setTextColor(TEXT_COLOR);
         setTextSize(DensityUtil.dp(14));

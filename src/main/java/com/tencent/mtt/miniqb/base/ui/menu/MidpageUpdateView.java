@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -156,8 +157,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout headerBar = new FrameLayout(getContext());
-        addView(headerBar, new LinearLayout.LayoutParams(-1, QBUtils.dip2px(48.0f)));
-        headerBar.setBackgroundColor(-1);
+        addView(headerBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, QBUtils.dip2px(48.0f)));
+        headerBar.setBackgroundColor(Color.WHITE);
 
         backButton = new ImageView(getContext());
         backButton.setImageDrawable(UiUtils.createStateDrawable(
@@ -165,8 +166,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
                 "x5_midpage_update_qb_back_pressed",
                 "x5_midpage_update_qb_back_pressed"));
         backButton.setScaleType(ImageView.ScaleType.CENTER);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(QBUtils.dip2px(32.0f), -1);
-        backParams.gravity = 19;
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(QBUtils.dip2px(32.0f), LayoutParams.MATCH_PARENT);
+        backParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         backParams.leftMargin = QBUtils.dip2px(16.0f);
         headerBar.addView(backButton, backParams);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -180,22 +181,22 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         titleView.setText(title);
         titleView.setTextColor(Color.parseColor("#FF222222"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(18.0f));
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
-        titleParams.gravity = 17;
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
         headerBar.addView(titleView, titleParams);
 
         LinearLayout paddingContainer = new LinearLayout(getContext());
-        LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(-1, -2);
-        paddingContainer.setBackgroundColor(-1);
-        paddingContainer.setGravity(1);
+        LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        paddingContainer.setBackgroundColor(Color.WHITE);
+        paddingContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         paddingContainer.setOrientation(LinearLayout.VERTICAL);
         addView(paddingContainer, paddingParams);
 
         ImageView iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         iconView.setBackgroundDrawable(icon);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
-        iconParams.gravity = 1;
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconParams.topMargin = iconTopMargin;
         paddingContainer.addView(iconView, iconParams);
 
@@ -203,8 +204,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         messageView.setText(message);
         messageView.setTextColor(Color.parseColor("#FF222222"));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(18.0f));
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-2, -2);
-        messageParams.gravity = 1;
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        messageParams.gravity = Gravity.CENTER_HORIZONTAL;
         messageParams.topMargin = iconTopMargin;
         messageParams.bottomMargin = messageBottomMargin;
         if (message != null) {
@@ -222,8 +223,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
                 entryView.setText(messages[i]);
                 entryView.setTextColor(Color.parseColor("#FF666666"));
                 entryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QBUtils.dip2px(15.0f));
-                LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(-2, -2);
-                entryParams.gravity = 1;
+                LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                entryParams.gravity = Gravity.CENTER_HORIZONTAL;
                 entryParams.topMargin = itemTopMargin;
                 paddingContainer.addView(entryView, entryParams);
             }
@@ -232,7 +233,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         int progressHeight = QBUtils.dip2px(40.0f);
         int progressTextSize = QBUtils.dip2px(16.0f);
         progressContainer = new FrameLayout(getContext());
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1, progressHeight);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, progressHeight);
         progressParams.topMargin = progressTopMargin;
         progressParams.bottomMargin = progressBottomMargin;
         progressParams.leftMargin = QBUtils.dip2px(40.0f);
@@ -242,8 +243,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         int initialStyle = isDownloading() && !FileDownloadManager.getInstance().isDownloadSupported()
                 ? 11 : 13;
         arcButton = new ArcProgressButton(getContext(), initialStyle);
-        FrameLayout.LayoutParams arcParams = new FrameLayout.LayoutParams(-1, -1);
-        arcParams.gravity = 1;
+        FrameLayout.LayoutParams arcParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        arcParams.gravity = Gravity.CENTER_HORIZONTAL;
         arcButton.setLayoutParams(arcParams);
         arcButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressTextSize);
 
@@ -256,7 +257,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
         progressOverlay = new ProgressTextView(appContext);
         progressOverlay.setLayoutParams(arcParams);
-        progressOverlay.setGravity(17);
+        progressOverlay.setGravity(Gravity.CENTER);
         progressOverlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressTextSize);
         progressOverlay.setTextColor(ResourceHelper.getColor("theme_common_color_b1"));
 
@@ -270,7 +271,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
         progressLabel = new ProgressTextView(appContext);
         progressLabel.setLayoutParams(arcParams);
-        progressLabel.setGravity(17);
+        progressLabel.setGravity(Gravity.CENTER);
         progressLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressTextSize);
         progressLabel.setText(buttonText);
         progressLabel.setTextColor(ResourceHelper.getColor("theme_common_color_a5"));
@@ -302,12 +303,12 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
                     -1, QBUtils.dip2px(48.0f));
             switchRow.setOrientation(LinearLayout.HORIZONTAL);
-            switchRow.setBackgroundColor(-1);
+            switchRow.setBackgroundColor(Color.WHITE);
             addView(switchRow, switchRowParams);
 
             switchLabel = new TextView(getContext());
-            LinearLayout.LayoutParams switchLabelParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-            switchLabelParams.gravity = 16;
+            LinearLayout.LayoutParams switchLabelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+            switchLabelParams.gravity = Gravity.CENTER_VERTICAL;
             switchLabel.setTextColor(UiUtils.createColorStateList(
                     Color.parseColor("#FF222222"),
                     Color.parseColor("#FF1E88E5"),
@@ -320,8 +321,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             switchRow.addView(switchLabel, switchLabelParams);
 
             switchButton = new SwitchButton(getContext());
-            LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(-2, -2);
-            switchParams.gravity = 16;
+            LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            switchParams.gravity = Gravity.CENTER_VERTICAL;
             switchParams.rightMargin = QBUtils.dip2px(24.0f);
             switchButton.setLayoutParams(switchParams);
             switchRow.addView(switchButton);
@@ -338,8 +339,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             addView(dividerFinal, dividerFinalParams);
         } else {
             LinearLayout spacer = new LinearLayout(getContext());
-            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(-1, -1);
-            spacer.setBackgroundColor(-1);
+            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            spacer.setBackgroundColor(Color.WHITE);
             addView(spacer, spacerParams);
         }
     }

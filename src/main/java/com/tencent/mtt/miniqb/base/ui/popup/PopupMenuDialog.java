@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -157,9 +158,9 @@ public class PopupMenuDialog extends BaseDialog
     if ((this.itemFilter == null) || (this.itemFilter.filterItem(id)))
     {
       itemView = new MenuItemView(getContext());
-      itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimen("center_pop_menu_item_height")));
+      itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getDimen("center_pop_menu_item_height")));
       // 19 is CENTER_VERTICAL|LEFT. The -1 width above is MATCH_PARENT.
-      itemView.setGravity(19);
+      itemView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
       itemView.setTextSize(this.textSize);
       itemView.setTextColorKeys("theme_popup_item_text_normal", "theme_popup_item_text_normal", ResourceManager.NONE, 80);
       itemView.setFocusable(true);
@@ -179,8 +180,8 @@ public class PopupMenuDialog extends BaseDialog
     if ((icon == null) || (text == null) || ((this.itemFilter != null) && (!this.itemFilter.filterItem(id))))
       return null;
     itemView = new MenuItemView(getContext());
-    itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, ResourceHelper.getDimen("center_pop_menu_item_height")));
-    itemView.setGravity(19);
+    itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getDimen("center_pop_menu_item_height")));
+    itemView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     itemView.setTextSize(this.textSize);
     itemView.setTextColorKeys("theme_popup_item_text_normal", "theme_popup_item_text_normal", ResourceManager.NONE, 80);
     itemView.setFocusable(true);
@@ -258,7 +259,7 @@ public class PopupMenuDialog extends BaseDialog
         computeAnchorPosition(pivots, position);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // 51 is TOP|LEFT, so x and y are pixel offsets from the top-left corner.
-        attributes.gravity = 51;
+        attributes.gravity = Gravity.TOP | Gravity.LEFT;
         attributes.x = position[0];
         attributes.y = position[1];
         attributes.height = this.contentView.layoutHeight;

@@ -59,7 +59,7 @@ public class AppChooserDialog extends BaseDialog {
                     pick(entry);
                 }
             });
-            content.addView(row, new ViewGroup.LayoutParams(-1, rowHeight));
+            content.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         }
         downloadEntry = new TextView(context);
         downloadEntry.setTextColor(TEXT_COLOR);
@@ -72,7 +72,7 @@ public class AppChooserDialog extends BaseDialog {
                 callback.onItemSelected(MiniQBUtils.QB_PACKAGE_NAME, progressListener());
             }
         });
-        content.addView(downloadEntry, new ViewGroup.LayoutParams(-1, rowHeight));
+        content.addView(downloadEntry, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         setDefault = new CheckBox(context);
         setDefault.setTextColor(TEXT_COLOR);
         setDefault.setText(ResourceHelper.getString("reader_always_open_with"));
