@@ -14,9 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -141,7 +142,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         this.downloadRequest = currentUrlProvider;
         this.downloadIntent = intent;
 
-        if (hasNetwork()) {
+        if (isQBInstalled()) {
             buttonText = "";
         } else if (isDownloaded()) {
             buttonText = "";
@@ -241,7 +242,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         paddingContainer.addView(progressContainer, progressParams);
 
         int initialStyle = isDownloading() && !FileDownloadManager.getInstance().isDownloadSupported()
-                ? 11 : 13;
+                ? ArcProgressButton.STYLE_DOWNLOADING : ArcProgressButton.STYLE_NORMAL;
         arcButton = new ArcProgressButton(getContext(), initialStyle);
         FrameLayout.LayoutParams arcParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         arcParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -490,9 +491,9 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
             }
         };
 
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setSoftInputMode(48);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         if (Build.VERSION.SDK_INT >= 14) {
             setFitsSystemWindows(true);
@@ -502,8 +503,8 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         dialog.getWindow().setContentView(this);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 
         // However the dialog closes, the page stops following the download.
@@ -568,7 +569,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
     }
 
     public void setProgress(int progress) {
-        if (arcButton.getStyle() == 14) {
+        if (arcButton.getStyle() == ArcProgressButton.STYLE_PROGRESS) {
             arcButton.setProgress(progress);
             Drawable drawable = arcButton.getBackground();
             arcButton.setBackgroundDrawable(drawable);
@@ -625,12 +626,9 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isBDownloadMgr && progress == 0) {
-                        }
-
                         if (!isBDownloadMgr && progress > 0 && progress <= 100) {
-                            if (getArcBtnType() != 14) {
-                                setArcBtnType(14);
+                            if (getArcBtnType() != ArcProgressButton.STYLE_PROGRESS) {
+                                setArcBtnType(ArcProgressButton.STYLE_PROGRESS);
                             }
 
                             setProgress(progress);
@@ -747,9 +745,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         return FileDownloadManager.getInstance().isDownloading();
     }
 
-    boolean hasNetwork() {
-        if (useSecondaryManager) {
-        }
+    boolean isQBInstalled() {
         return QBUtils.isQBInstalled();
     }
 
