@@ -897,7 +897,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         args.putString("tempPath", getTempDir(context));
         if (this.topBarOffset) {
             try {
-                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 int contentHeight = (screenHeight - this.barHeight) - DisplayUtils.getStatusBarHeight();
                 TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight + " contentHeight: " + contentHeight + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
                 args.putInt("set_content_view_height", contentHeight);
@@ -905,14 +905,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
         } else if (this.fullHeight) {
             try {
-                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight + " contentHeight: " + screenHeight + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
                 args.putInt("set_content_view_height", screenHeight);
             } catch (Throwable th) {
             }
         } else {
             try {
-                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getHeight();
+                int screenHeight = ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 int contentHeight = screenHeight - DisplayUtils.getStatusBarHeight();
                 TimingLogger.logMessage("FileReaderView", "screenHeight:" + screenHeight + " contentHeight: " + contentHeight + "statusBarHeight: " + DisplayUtils.getStatusBarHeight());
                 args.putInt("set_content_view_height", contentHeight);

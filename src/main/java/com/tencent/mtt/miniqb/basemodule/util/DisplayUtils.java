@@ -36,12 +36,12 @@ public class DisplayUtils
 
   public static int getScreenWidth(Context context)
   {
-    return ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getWidth();
+    return ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
   }
 
   public static int getScreenHeight(Context context)
   {
-    return ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getHeight();
+    return ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
   }
 
   public static int getStatusBarHeight()

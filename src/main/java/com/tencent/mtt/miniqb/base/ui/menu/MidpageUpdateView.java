@@ -289,20 +289,20 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
         if (showSwitch) {
             LinearLayout dividerTop = new LinearLayout(getContext());
             LinearLayout.LayoutParams dividerTopParams = new LinearLayout.LayoutParams(
-                    -1, QBUtils.dip2px(0.33f));
+                    LayoutParams.MATCH_PARENT, QBUtils.dip2px(0.33f));
             dividerTop.setBackgroundColor(-2763307);
             addView(dividerTop, dividerTopParams);
 
             LinearLayout dividerBottom = new LinearLayout(getContext());
             dividerBottom.setBackgroundColor(-2763307);
             LinearLayout.LayoutParams dividerBotParams = new LinearLayout.LayoutParams(
-                    -1, QBUtils.dip2px(0.33f));
+                    LayoutParams.MATCH_PARENT, QBUtils.dip2px(0.33f));
             dividerBotParams.setMargins(0, QBUtils.dip2px(16.0f), 0, 0);
             addView(dividerBottom, dividerBotParams);
 
             LinearLayout switchRow = new LinearLayout(getContext());
             LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
-                    -1, QBUtils.dip2px(48.0f));
+                    LayoutParams.MATCH_PARENT, QBUtils.dip2px(48.0f));
             switchRow.setOrientation(LinearLayout.HORIZONTAL);
             switchRow.setBackgroundColor(Color.WHITE);
             addView(switchRow, switchRowParams);
@@ -335,7 +335,7 @@ public class MidpageUpdateView extends LinearLayout implements SwitchButton.OnSw
 
             LinearLayout dividerFinal = new LinearLayout(getContext());
             LinearLayout.LayoutParams dividerFinalParams = new LinearLayout.LayoutParams(
-                    -1, QBUtils.dip2px(0.33f));
+                    LayoutParams.MATCH_PARENT, QBUtils.dip2px(0.33f));
             dividerFinal.setBackgroundColor(-2763307);
             addView(dividerFinal, dividerFinalParams);
         } else {

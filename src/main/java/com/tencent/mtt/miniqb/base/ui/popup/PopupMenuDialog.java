@@ -2,6 +2,7 @@ package com.tencent.mtt.miniqb.base.ui.popup;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,7 +45,7 @@ public class PopupMenuDialog extends BaseDialog
   private int rightInset = 0;
   private int topInset = 0;
   private int bottomInset = 0;
-  private HashMap<Integer, Integer> itemIndexMap = new HashMap();
+  private HashMap<Integer, Integer> itemIndexMap = new HashMap<>();
   private boolean autoDimOnShow = false;
   private Point longClickPoint;
   private boolean positionAtLongClick = true;
@@ -64,11 +65,11 @@ public class PopupMenuDialog extends BaseDialog
     // first getter measures them. This must come before initContentView, which sizes the view from
     // the height.
     setContentSize(getContentWidth(context), getContentHeight(context));
-    // Feature 1 is FEATURE_NO_TITLE. Android only accepts it before setContentView, which
-    // initContentView calls below.
-    requestWindowFeature(1);
+    // Android only accepts FEATURE_NO_TITLE before setContentView, which initContentView calls
+    // below.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // A transparent window background leaves only the content view's own background visible.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     if (dimBehind)
       dimBackground();
     initContentView(menuStyle);
@@ -130,10 +131,10 @@ public class PopupMenuDialog extends BaseDialog
   {
     Window window = getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
-    // Only takes effect together with flag 2 (FLAG_DIM_BEHIND) added below.
+    // Only takes effect together with FLAG_DIM_BEHIND, added below.
     attributes.dimAmount = 0.5F;
     window.setAttributes(attributes);
-    window.addFlags(2);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
   }
 
   public void clearDimBackground()
@@ -142,7 +143,7 @@ public class PopupMenuDialog extends BaseDialog
     WindowManager.LayoutParams attributes = window.getAttributes();
     attributes.dimAmount = 0.0F;
     window.setAttributes(attributes);
-    window.clearFlags(2);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
   }
 
   public MenuItemView addMenuItem(int id, String iconName, View.OnClickListener listener)
@@ -159,7 +160,6 @@ public class PopupMenuDialog extends BaseDialog
     {
       itemView = new MenuItemView(getContext());
       itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getDimen("center_pop_menu_item_height")));
-      // 19 is CENTER_VERTICAL|LEFT. The -1 width above is MATCH_PARENT.
       itemView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
       itemView.setTextSize(this.textSize);
       itemView.setTextColorKeys("theme_popup_item_text_normal", "theme_popup_item_text_normal", ResourceManager.NONE, 80);
@@ -208,7 +208,7 @@ public class PopupMenuDialog extends BaseDialog
       // Stores the insertion count, not the item's position in the view, so items inserted by
       // index do not match their stored value. A duplicate id overwrites its entry, but itemCount
       // still grows.
-      this.itemIndexMap.put(Integer.valueOf(id), Integer.valueOf(this.itemCount));
+      this.itemIndexMap.put(id, this.itemCount);
       this.itemCount += 1;
     }
   }
@@ -258,7 +258,7 @@ public class PopupMenuDialog extends BaseDialog
         position = new int[] { 0, 0 };
         computeAnchorPosition(pivots, position);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // 51 is TOP|LEFT, so x and y are pixel offsets from the top-left corner.
+        // x and y are pixel offsets from the top-left corner.
         attributes.gravity = Gravity.TOP | Gravity.LEFT;
         attributes.x = position[0];
         attributes.y = position[1];
@@ -268,7 +268,7 @@ public class PopupMenuDialog extends BaseDialog
         this.animationSet = new AnimationSet(true);
         // Scales from 0.9 to 1 around a pivot relative to the view's own size, together with a
         // fade-in lasting 80 ms.
-        this.scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, 1, pivots[0], 1, pivots[1]);
+        this.scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, Animation.RELATIVE_TO_SELF, pivots[0], Animation.RELATIVE_TO_SELF, pivots[1]);
         this.alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         this.animationSet.addAnimation(this.scaleAnimation);
         this.animationSet.addAnimation(this.alphaAnimation);
@@ -337,9 +337,9 @@ public class PopupMenuDialog extends BaseDialog
   public boolean onTouchEvent(MotionEvent event)
   {
     boolean handled = false;
-    // Action 0 is ACTION_DOWN. cancel() is used so cancel listeners fire. All other events return
+    // cancel() is used so cancel listeners fire. All other events return
     // false and are not passed on to the default Dialog handling.
-    if ((event.getAction() == 0) && (isTouchOutside(event)))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (isTouchOutside(event)))
     {
       cancel();
       handled = true;
