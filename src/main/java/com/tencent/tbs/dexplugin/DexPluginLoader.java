@@ -27,7 +27,7 @@ public class DexPluginLoader
   implements IQBPluginSystemCallback, QBPluginSystem.ILoadPluginCallback, IDexPluginLoader
 {
   // Plugin classes already loaded, keyed by class name
-  private static Map<String, Class<?>> classCache = new HashMap();
+  private static Map<String, Class<?>> classCache = new HashMap<>();
   Context context = null;
   IDexPluginLoader.PluginCallback callback = null;
   ClassLoader classLoader = null;
@@ -51,8 +51,8 @@ public class DexPluginLoader
   {
     if (this.callback != null)
     {
-      int i = this.callback.getPluginId();
-      this.pluginManager.loadPlugin(i, this);
+      int pluginId = this.callback.getPluginId();
+      this.pluginManager.loadPlugin(pluginId, this);
     }
   }
   
@@ -67,8 +67,8 @@ public class DexPluginLoader
   {
     if (this.callback != null)
     {
-      int i = this.callback.getPluginId();
-      this.pluginManager.preparePlugin(i, this, this, flag);
+      int pluginId = this.callback.getPluginId();
+      this.pluginManager.preparePlugin(pluginId, this, this, flag);
     }
   }
   
@@ -81,13 +81,13 @@ public class DexPluginLoader
   @Override
   public int getPluginVersion()
   {
-    int i = 0;
+    int version = 0;
     if (this.callback != null)
     {
-      int j = this.callback.getPluginId();
-      i = this.pluginManager.getPluginVersion(j);
+      int pluginId = this.callback.getPluginId();
+      version = this.pluginManager.getPluginVersion(pluginId);
     }
-    return i;
+    return version;
   }
   
   @Override
@@ -104,13 +104,13 @@ public class DexPluginLoader
   @Override
   public String getPluginDir()
   {
-    String str = "";
+    String path = "";
     if (this.callback != null)
     {
-      int i = this.callback.getPluginId();
-      str = this.pluginManager.getPluginPath(i);
+      int pluginId = this.callback.getPluginId();
+      path = this.pluginManager.getPluginPath(pluginId);
     }
-    return str;
+    return path;
   }
   
   public void onPrepareStart(String pluginName) {}
@@ -161,34 +161,34 @@ public class DexPluginLoader
   // Returns 0 if the plugin file exists and a class loader can be created for it, 1 otherwise
   int checkPluginFile(String pluginPath, String fileName)
   {
-    boolean bool = false;
+    boolean loadable = false;
     File pluginFile = new File(pluginPath, fileName);
     // The loader built here is thrown away; this only checks that a DexClassLoader can be
     // constructed for the file.
     if ((pluginFile.exists()) && (createClassLoader(this.context, pluginPath, fileName) != null)) {
-      bool = true;
+      loadable = true;
     }
-    return bool ? 0 : 1;
+    return loadable ? 0 : 1;
   }
   
   String getPluginPath()
   {
-    String str = "";
+    String path = "";
     if (this.callback != null)
     {
-      int i = this.callback.getPluginId();
-      str = this.pluginManager.getPluginPath(i);
+      int pluginId = this.callback.getPluginId();
+      path = this.pluginManager.getPluginPath(pluginId);
     }
-    return str;
+    return path;
   }
   
   String getPluginFileName()
   {
-    String str = "";
+    String fileName = "";
     if (this.callback != null) {
-      str = this.callback.getPluginFileName();
+      fileName = this.callback.getPluginFileName();
     }
-    return str;
+    return fileName;
   }
   
   private DexClassLoader createClassLoader(Context context, String pluginPath, String fileName)
@@ -197,13 +197,13 @@ public class DexPluginLoader
       return null;
     }
     Context appContext = context.getApplicationContext();
-    // Mode 0 is a private app directory, created if missing. It doubles as the optimized-dex
+    // A private app directory, created if missing. It doubles as the optimized-dex
     // output and the fallback location of the plugin file.
-    File outputDir = appContext.getDir("dynamic_jar_output", 0);
+    File outputDir = appContext.getDir("dynamic_jar_output", Context.MODE_PRIVATE);
     if (outputDir == null) {
       return null;
     }
-    Object dexFile;
+    File dexFile;
     // getPluginPath returns "" without a callback, which lands in this branch and looks in the
     // output directory.
     if (TextUtils.isEmpty(pluginPath)) {
@@ -211,8 +211,8 @@ public class DexPluginLoader
     } else {
       dexFile = new File(pluginPath, fileName);
     }
-    LogUtils.d("mttlocalcheck", "[getDexClassLoader] dexFile path:" + ((File)dexFile).getAbsolutePath());
-    Object loader = null;
+    LogUtils.d("mttlocalcheck", "[getDexClassLoader] dexFile path:" + dexFile.getAbsolutePath());
+    DexClassLoader loader = null;
     try
     {
       String libPath = FileUtils.getNativeLibraryDir(appContext);
@@ -220,7 +220,7 @@ public class DexPluginLoader
       String outputPath = outputDir.getAbsolutePath();
       // Uses the loader passed to the constructor as parent, so classes it can resolve are found
       // there first.
-      loader = new DexClassLoader(((File)dexFile).getAbsolutePath(), outputPath, libPath, this.classLoader);
+      loader = new DexClassLoader(dexFile.getAbsolutePath(), outputPath, libPath, this.classLoader);
     }
     catch (Exception e)
     {
@@ -228,7 +228,7 @@ public class DexPluginLoader
       e.printStackTrace();
     }
     // Null whenever construction threw.
-    return (DexClassLoader)loader;
+    return loader;
   }
   
   Object instantiate(String pluginPath, String fileName, String className, boolean useCache)
@@ -241,7 +241,7 @@ public class DexPluginLoader
     // The cache is static and keyed by class name alone. A hit returns a class from an earlier
     // loader even if pluginPath or fileName differ now.
     if (useCache) {
-      pluginClass = (Class)classCache.get(className);
+      pluginClass = classCache.get(className);
     }
     if ((pluginClass == null) && (dexClassLoader != null)) {
       try
@@ -275,7 +275,7 @@ public class DexPluginLoader
         }
         // Declared constructors include non-public ones. Invoking one of those can throw
         // IllegalAccessException, which ends in a null instance.
-        Constructor[] constructors = ((Class)pluginClass).getDeclaredConstructors();
+        Constructor[] constructors = pluginClass.getDeclaredConstructors();
         LogUtils.d("mttlocalcheck", "[constructors] " + constructors);
         // Pick the first constructor whose parameters accept the argument types
         Constructor matchedConstructor = null;

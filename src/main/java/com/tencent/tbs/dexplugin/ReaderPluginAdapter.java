@@ -83,9 +83,9 @@ public class ReaderPluginAdapter
             if (result == 0) {
                 // Action 10 carries 0 on success and action 11 carries the errorCode. Error code
                 // 3010 dispatches nothing.
-                dispatchCallback(10, Integer.valueOf(0));
+                dispatchCallback(10, 0);
             } else if (errorCode != 3010) {
-                dispatchCallback(11, Integer.valueOf(errorCode));
+                dispatchCallback(11, errorCode);
             }
         }
     }

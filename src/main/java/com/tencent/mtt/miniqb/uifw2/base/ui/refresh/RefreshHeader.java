@@ -467,14 +467,14 @@ public class RefreshHeader implements RefreshView {
 			// gives 19, not 19.5.
 			float ty = (refreshHeight - textHeight) / 2;
 			if(showIcon) {
-				int icon_count = canvas.save();
+				int iconSaveCount = canvas.save();
 				Drawable icon = succeeded ? successIcon : failIcon;
 				// Centers icon, gap and text as one block.
 				int x = (host.getWidth() - icon.getIntrinsicWidth() - iconGap - textWidth) / 2;
 				int y = (refreshHeight - icon.getIntrinsicHeight()) / 2;
 				icon.setBounds(x, y, x + icon.getIntrinsicWidth(), y + icon.getIntrinsicHeight());
 				icon.draw(canvas);
-				canvas.restoreToCount(icon_count);
+				canvas.restoreToCount(iconSaveCount);
 				TextDrawer.draw(canvas, paint, x + icon.getIntrinsicWidth() + iconGap, ty, sid);
 			} else {
 				float tx = (host.getWidth() - textWidth) / 2;
