@@ -1779,7 +1779,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 if (args instanceof Bundle) {
                     TimingLogger.logMessage("FileReaderView", "onCallBackAction menu=" + ((Bundle) args).getBoolean("more_menu"));
                 }
-                this.hostCallback.onReaderAction(actionType.intValue(), args);
+                this.hostCallback.onReaderAction(actionType, args);
                 break;
             case 5000: {
                 // The reply lands in obj only when it is a Bundle; otherwise it goes to a
@@ -1816,7 +1816,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             case 5012:
                 // args must be an Integer; 0 reopens the file with the bundle saved by
                 // handleOpenFile.
-                if (((Integer) args).intValue() == 0) {
+                if ((Integer) args == 0) {
                     this.readerCore.openFile(this.readerBundle, createPromptView());
                 }
                 break;
@@ -1879,9 +1879,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             case 5046:
                 if (args instanceof Integer) {
                     if (this.titleBar != null) {
-                        this.titleBar.onContentScroll(((Integer) args).intValue());
+                        this.titleBar.onContentScroll((Integer) args);
                     }
-                    this.currentScrollY = ((Integer) args).intValue();
+                    this.currentScrollY = (Integer) args;
                     TimingLogger.logMessage("FileReaderView", "mCurrScrollY: " + this.currentScrollY);
                 }
                 break;
@@ -1908,7 +1908,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 break;
             case 5050:
                 if (args instanceof Boolean) {
-                    boolean state = ((Boolean) args).booleanValue();
+                    boolean state = (Boolean) args;
                     if (this.toolBar != null) {
                         // true shows the toolbar and hides the prompt view; false does the
                         // reverse.

@@ -7,7 +7,7 @@ public class ProductInfo
   /**
    * Static product and channel identifiers shared process-wide.
    */
-  private static HashMap<String, String> productMap = new HashMap();
+  private static HashMap<String, String> productMap = new HashMap<>();
   private static String VERSION_CODE = null;
   public static String channelId = "YOUR_APP_KEY";
   public static String channelCode = "9422";

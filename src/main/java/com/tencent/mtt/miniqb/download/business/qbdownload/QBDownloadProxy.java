@@ -143,7 +143,7 @@ public class QBDownloadProxy {
         boolean isDownloaded = false;
 
         if (ret instanceof Boolean) {
-            isDownloaded = ((Boolean) ret).booleanValue();
+            isDownloaded = (Boolean) ret;
         }
 
         return isDownloaded;
@@ -154,7 +154,7 @@ public class QBDownloadProxy {
         boolean isDownloading = false;
 
         if (ret instanceof Boolean) {
-            isDownloading = ((Boolean) ret).booleanValue();
+            isDownloading = (Boolean) ret;
         }
 
         return isDownloading;
@@ -168,7 +168,7 @@ public class QBDownloadProxy {
         int downloadProgress = 0;
 
         if (ret instanceof Integer) {
-            downloadProgress = ((Integer) ret).intValue();
+            downloadProgress = (Integer) ret;
         }
 
         return downloadProgress;
@@ -195,7 +195,7 @@ public class QBDownloadProxy {
         int result = -5;
 
         if (ret instanceof Integer) {
-            result = ((Integer) ret).intValue();
+            result = (Integer) ret;
         }
 
         return result;
@@ -225,7 +225,7 @@ public class QBDownloadProxy {
         int result = -5;
 
         if (ret instanceof Integer) {
-            result = ((Integer) ret).intValue();
+            result = (Integer) ret;
         }
 
         return result;
@@ -256,7 +256,7 @@ public class QBDownloadProxy {
         int result = -5;
 
         if (ret instanceof Integer) {
-            result = ((Integer) ret).intValue();
+            result = (Integer) ret;
         }
 
         return result;
@@ -280,7 +280,7 @@ public class QBDownloadProxy {
         int result = -5;
 
         if (ret instanceof Integer) {
-            result = ((Integer) ret).intValue();
+            result = (Integer) ret;
         }
 
         return result;
