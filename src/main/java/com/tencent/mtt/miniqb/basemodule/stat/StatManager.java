@@ -23,7 +23,7 @@ public class StatManager
    * This zero-length array serves only as a lock object.
    */
   private byte[] lockBytes = new byte[0];
-  private volatile Object sStatManagerInstance = null;
+  private volatile Object statManagerInstance = null;
 
   private StatManager()
   {
@@ -41,12 +41,12 @@ public class StatManager
   {
     // Double-checked creation. The volatile field makes the unlocked first read see a fully set
     // value. If the factory returns null, creation is retried on every invoke.
-    if (this.sStatManagerInstance == null)
+    if (this.statManagerInstance == null)
       synchronized (this.lockBytes)
       {
-        if (this.sStatManagerInstance == null)
+        if (this.statManagerInstance == null)
         {
-          this.sStatManagerInstance = StatManagerFactory.getStatManager(1);
+          this.statManagerInstance = StatManagerFactory.getStatManager(1);
         }
       }
   }
@@ -110,15 +110,15 @@ public class StatManager
     if (TextUtils.isEmpty(methodName))
       return null;
     initStatManager();
-    if (this.sStatManagerInstance != null)
+    if (this.statManagerInstance != null)
     {
       // The reflected return value is passed back, but the callers here discard it.
-      result = ReflectionUtils.invokeInstance(this.sStatManagerInstance, methodName, parameterTypes, args);
+      result = ReflectionUtils.invokeInstance(this.statManagerInstance, methodName, parameterTypes, args);
       TimingLogger.logMessage("TBSStatManager", "invokeStatManager called, invoke " + methodName);
     }
     else
     {
-      TimingLogger.logMessage("TBSStatManager", "invokeStatManager called, but sStatManagerInstance is still null, methodName = " + methodName);
+      TimingLogger.logMessage("TBSStatManager", "invokeStatManager called, but statManagerInstance is still null, methodName = " + methodName);
     }
     return result;
   }

@@ -259,7 +259,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         this.handleVisibilityChange(this.imageVisibility, old);
     }
 
-    public void setTextVisisbility(int textVisibility) {
+    public void setTextVisibility(int textVisibility) {
         int old = this.textVisibility;
         this.textVisibility = textVisibility;
         this.handleVisibilityChange(this.textVisibility, old);
@@ -838,10 +838,10 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * Negative widths are clamped to 0. l is passed through as the ellipsize width. The last
+     * Negative widths are clamped to 0. ellipsizedWidth is passed through as the ellipsize width. The last
      * argument compares a fresh read of ellipsize with the same field, so it is always true here.
      */
-    protected void buildTextLayout(int maxWidth, CachedTextLayout.LayoutInfo info, int l) {
+    protected void buildTextLayout(int maxWidth, CachedTextLayout.LayoutInfo info, int ellipsizedWidth) {
         if (maxWidth < 0) {
             maxWidth = 0;
         }
@@ -849,7 +849,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         TextLayout.TextAlignment align = this.getLayoutAlignment();
         boolean ellipsis = this.ellipsize != null;
         TextUtils.TruncateAt truncateAt = this.ellipsize;
-        this.textLayout = this.createTextLayout(maxWidth, info, l, align, ellipsis, truncateAt, truncateAt == this.ellipsize);
+        this.textLayout = this.createTextLayout(maxWidth, info, ellipsizedWidth, align, ellipsis, truncateAt, truncateAt == this.ellipsize);
     }
 
     /**
@@ -940,12 +940,12 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         return (TextLayout) result;
     }
 
-    static int computeSingleLineHeight(TextLayout newTextLayout) {
-        int LINE_COUNT = newTextLayout.getLineCount();
+    static int computeDesiredWidth(TextLayout newTextLayout) {
+        int lineCount = newTextLayout.getLineCount();
         CharSequence text = newTextLayout.getText();
         int i = 0;
 
-        while (i < LINE_COUNT - 1) {
+        while (i < lineCount - 1) {
             int end = newTextLayout.getLineEnd(i);
             if (text.charAt(end - 1) != '\n') {
                 return -1;
@@ -956,13 +956,12 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
 
         float maxWidth = 0.0F;
 
-        for (i = 0; i < LINE_COUNT; ++i) {
+        for (i = 0; i < lineCount; ++i) {
             float width = newTextLayout.getLineWidth(i);
             maxWidth = Math.max(maxWidth, width);
         }
 
-        int result = (int) Math.ceil(maxWidth);
-        return result;
+        return (int) Math.ceil(maxWidth);
     }
 
     int getDesiredHeight() {
@@ -970,7 +969,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * The line top at index LINE_COUNT is the full layout height. With desired set and more lines
+     * The line top at the line count is the full layout height. With desired set and more lines
      * than maxLines, the height is cut at maxLines; for example, 5 lines of 20 px with maxLines 3
      * give 60 instead of 100. The result is never below the suggested minimum height, and a null
      * layout gives 0.
@@ -980,11 +979,11 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
         if (textLayout == null) {
             textHeight = 0;
         } else {
-            int LINE_COUNT = textLayout.getLineCount();
-            int linesHeight = textLayout.getLineTop(LINE_COUNT);
-            if (desired && LINE_COUNT > this.maxLines) {
+            int lineCount = textLayout.getLineCount();
+            int linesHeight = textLayout.getLineTop(lineCount);
+            if (desired && lineCount > this.maxLines) {
                 linesHeight = textLayout.getLineTop(this.maxLines);
-                LINE_COUNT = this.maxLines;
+                lineCount = this.maxLines;
             }
 
             textHeight = Math.max(linesHeight, this.getSuggestedMinimumHeight());
@@ -1014,7 +1013,7 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 // An existing layout with only hard line breaks and no ellipsize gives the width
                 // from its widest line without measuring the text again.
                 if (this.textLayout != null && this.ellipsize == null) {
-                    singleLineWidth = computeSingleLineHeight(this.textLayout);
+                    singleLineWidth = computeDesiredWidth(this.textLayout);
                 }
 
                 if (singleLineWidth >= 0) {
@@ -2031,20 +2030,20 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
      * draw() skips the view. It is registered now when it has no parent; otherwise registration
      * happens in onAttachedToWindow.
      */
-    public void setDeepViewTreeAttached(boolean attached, QBFrameLayout ansestor) {
+    public void setDeepViewTreeAttached(boolean attached, QBFrameLayout ancestor) {
         if (!attached || AndroidVersion.getSdkVersion() > 11) {
             viewResourceManager.inDeepViewTree = false;
             viewResourceManager.ancestor = null;
             viewResourceManager.canDraw = true;
-            if (ansestor != null) {
-                ansestor.removeDeepTreeItem(this);
+            if (ancestor != null) {
+                ancestor.removeDeepTreeItem(this);
             }
         } else {
             viewResourceManager.inDeepViewTree = true;
-            viewResourceManager.ancestor = ansestor;
+            viewResourceManager.ancestor = ancestor;
             viewResourceManager.canDraw = false;
-            if (this.getParent() == null && ansestor != null) {
-                ansestor.addDeepTreeItem(this);
+            if (this.getParent() == null && ancestor != null) {
+                ancestor.addDeepTreeItem(this);
             }
         }
 
