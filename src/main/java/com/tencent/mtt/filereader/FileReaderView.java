@@ -1007,14 +1007,12 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             String fileExt = getFileExt(this.filePath);
             StatManager.getInstance().reportUserBehavior("AHNG71_" + fileExt);
             StatManager.getInstance().reportUserBehavior("AHNG72");
-            String descript1 = "\u6682\u4e0d\u652f\u6301" + (TextUtils.isEmpty(fileExt) ? "\u6b64" : fileExt.toUpperCase()) + "\u683c\u5f0f\uff0c";
-            String[] descripts = {descript1, "\u5347\u7ea7\u817e\u8baf\u6587\u4ef6\uff0c\u7acb\u5373\u67e5\u770b\u3002"};
-            descripts[0] = descript1;
-            descripts[1] = "\u5347\u7ea7QQ\u6d4f\u89c8\u5668\uff0c\u7acb\u5373\u67e5\u770b\u3002";
+            String unsupportedLine = "\u6682\u4e0d\u652f\u6301" + (TextUtils.isEmpty(fileExt) ? "\u6b64" : fileExt.toUpperCase()) + "\u683c\u5f0f\uff0c";
+            String[] descriptions = {unsupportedLine, "\u5347\u7ea7QQ\u6d4f\u89c8\u5668\uff0c\u7acb\u5373\u67e5\u770b\u3002"};
             Drawable watermark = ResourceHelper.getDrawable("reader_filesystem_watermark_default");
             MidpageUpdateView midpageView = new MidpageUpdateView(this.hostContext);
             midpageView.setStatIds("BMSY1116", "BMSY1117");
-            midpageView.configure("\u5347\u7ea7\u6587\u4ef6\u670d\u52a1", null, descripts, watermark, MiniQBUtils.dp2px(32.0f), MiniQBUtils.dp2px(16.0f), MiniQBUtils.dp2px(4.0f), MiniQBUtils.dp2px(28.0f), MiniQBUtils.dp2px(76.0f), -1, MiniQBUtils.dp2px(264.0f), false, false, null, null);
+            midpageView.configure("\u5347\u7ea7\u6587\u4ef6\u670d\u52a1", null, descriptions, watermark, MiniQBUtils.dp2px(32.0f), MiniQBUtils.dp2px(16.0f), MiniQBUtils.dp2px(4.0f), MiniQBUtils.dp2px(28.0f), MiniQBUtils.dp2px(76.0f), -1, MiniQBUtils.dp2px(264.0f), false, false, null, null);
             midpageView.setInstallListener(this.installListener);
             setOpenQBType(0);
             midpageView.bindDownloadAction(args, "AHNG73", "AHNG74", "AHNG84", null, "AHNG1012");
@@ -1028,10 +1026,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         Bundle args = MidpageUpdateView.buildArgsWithChannel(SdkInfo.posId, "MiniQB", getLocalText("FILEREADER_MENU_UPDATEFILE"), "11258");
         if (args != null) {
             StatManager.getInstance().reportUserBehavior(FileExtStat.getInstance().getStatKey("BMLLD10_", getFileExt(this.filePath)));
-            String[] description1 = {"46\u79cd\u6587\u6863\u683c\u5f0f\u5168\u652f\u6301\uff0c\u538b\u7f29\u5305\u8f7b\u677e\u67e5\u770b", "XLSX\u53ef\u7f16\u8f91\uff0c\u5feb\u901f\u4fee\u6539", "\u67e5\u770b\u5168\u90e8\u624b\u673a\u6587\u4ef6\uff0c\u4fbf\u6377\u5206\u7c7b"};
-            String[] description2 = {"46\u79cd\u6587\u6863\u683c\u5f0f\u5168\u652f\u6301\uff0c\u538b\u7f29\u5305\u8f7b\u677e\u67e5\u770b", "\u67e5\u770b\u5168\u90e8\u624b\u673a\u6587\u4ef6\uff0c\u4fbf\u6377\u5206\u7c7b"};
+            String[] withEditTip = {"46\u79cd\u6587\u6863\u683c\u5f0f\u5168\u652f\u6301\uff0c\u538b\u7f29\u5305\u8f7b\u677e\u67e5\u770b", "XLSX\u53ef\u7f16\u8f91\uff0c\u5feb\u901f\u4fee\u6539", "\u67e5\u770b\u5168\u90e8\u624b\u673a\u6587\u4ef6\uff0c\u4fbf\u6377\u5206\u7c7b"};
+            String[] withoutEditTip = {"46\u79cd\u6587\u6863\u683c\u5f0f\u5168\u652f\u6301\uff0c\u538b\u7f29\u5305\u8f7b\u677e\u67e5\u770b", "\u67e5\u770b\u5168\u90e8\u624b\u673a\u6587\u4ef6\uff0c\u4fbf\u6377\u5206\u7c7b"};
             // The edit tip line is left out when the config disables it.
-            String[] descriptions = !ReaderConfig.from(this.hostContext).isXlsxEditTipEnabled() ? description2 : description1;
+            String[] descriptions = !ReaderConfig.from(this.hostContext).isXlsxEditTipEnabled() ? withoutEditTip : withEditTip;
             Drawable upgradeFile = ResourceHelper.getDrawable("filereader_downloadqb_banner");
             MidpageUpdateView midpageView = new MidpageUpdateView(this.hostContext);
             midpageView.setStatIds("BMSY1116", FileExtStat.getInstance().getStatKey("BMLLD41_", getFileExt(this.filePath)));
