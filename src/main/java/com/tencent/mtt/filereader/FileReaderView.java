@@ -1127,20 +1127,20 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             TimingLogger.logMessage("MINIQBfile", e.getMessage());
             return filePath;
         }
-        String jsonPath = filePath;
+        String resolvedPath = filePath;
         if (filePathJsonObject != null) {
             if (!filePathJsonObject.isNull("ext") && !TextUtils.isEmpty(filePathJsonObject.optString("ext"))) {
                 parsed = true;
             }
             if (!filePathJsonObject.isNull("path")) {
-                jsonPath = filePathJsonObject.optString("path");
+                resolvedPath = filePathJsonObject.optString("path");
                 parsed = true;
             }
         }
         if (!parsed) {
             return filePath;
         }
-        return jsonPath;
+        return resolvedPath;
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             } catch (Exception e) {
                 TimingLogger.logMessage("MINIQBfile", e.getMessage());
             }
-            String jsonPath = filePath;
+            String resolvedPath = filePath;
             if (filePathJsonObject != null) {
                 if (!filePathJsonObject.isNull("ext")) {
                     String jsonExt = filePathJsonObject.optString("ext");
@@ -1168,13 +1168,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     }
                 }
                 if (!filePathJsonObject.isNull("path")) {
-                    jsonPath = filePathJsonObject.optString("path");
-                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + jsonPath);
+                    resolvedPath = filePathJsonObject.optString("path");
+                    TimingLogger.logMessage("MINIQBfile", "getFileName: " + resolvedPath);
                 }
             }
             if (parsed) {
-                if (!TextUtils.isEmpty(jsonPath)) {
-                    fileName = FileUtils.getFileName(jsonPath);
+                if (!TextUtils.isEmpty(resolvedPath)) {
+                    fileName = FileUtils.getFileName(resolvedPath);
                 } else {
                     fileName = null;
                 }
@@ -1201,22 +1201,23 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             } catch (Exception e) {
                 TimingLogger.logMessage("MINIQBfile", e.getMessage());
             }
-            String jsonPath = filePath;
+            String resolvedPath = filePath;
             if (filePathJsonObject != null) {
                 if (!filePathJsonObject.isNull("ext")) {
                     fileExt = filePathJsonObject.optString("ext");
                 }
                 if (!filePathJsonObject.isNull("path")) {
-                    jsonPath = filePathJsonObject.optString("path");
+                    resolvedPath = filePathJsonObject.optString("path");
                 }
             }
-            if (TextUtils.isEmpty(jsonPath)) {
-                jsonPath = filePath;
+            if (TextUtils.isEmpty(resolvedPath)) {
+                resolvedPath = filePath;
             }
-            // This finds the last dot anywhere in the path, including in directory names; the separator check below throws those cases out.
-            int startPos = jsonPath.lastIndexOf('.');
-            if (startPos > -1 && startPos < jsonPath.length() - 1) {
-                String candidate = jsonPath.substring(startPos + 1);
+            // This finds the last dot anywhere in the path, including in directory names; the
+            // separator check below throws those cases out.
+            int startPos = resolvedPath.lastIndexOf('.');
+            if (startPos > -1 && startPos < resolvedPath.length() - 1) {
+                String candidate = resolvedPath.substring(startPos + 1);
                 if (candidate.indexOf(File.separatorChar) <= -1) {
                     fileExt = candidate;
                 }
@@ -1683,7 +1684,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             lp.gravity = Gravity.BOTTOM;
             this.toolBar.setLayoutParams(lp);
             this.mainContainer.addView(this.toolBar);
-            // INVISIBLE, so the bar keeps its space while the outline state is still unknown.
+            // INVISIBLE keeps the bar's space while the outline state is still unknown.
             if ((flag & 1024) != 0) {
                 this.toolBar.setVisibility(View.INVISIBLE);
             }

@@ -838,8 +838,9 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * Negative widths are clamped to 0. ellipsizedWidth is passed through as the ellipsize width. The last
-     * argument compares a fresh read of ellipsize with the same field, so it is always true here.
+     * Negative widths are clamped to 0. ellipsizedWidth is passed through as the ellipsize width.
+     * The last argument compares a fresh read of ellipsize with the same field, so it is always
+     * true here.
      */
     protected void buildTextLayout(int maxWidth, CachedTextLayout.LayoutInfo info, int ellipsizedWidth) {
         if (maxWidth < 0) {
@@ -1287,8 +1288,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
     }
 
     /**
-     * Stacks the items in a column. contentExtent sums heights. FILL_PARENT widths under a non-exact width spec are measured again in
-     * remeasureHorizontalFill.
+     * Stacks the items in a column. contentExtent sums heights. FILL_PARENT widths under a
+     * non-exact width spec are measured again in remeasureHorizontalFill.
      */
     @SuppressLint({"NewApi"})
     void measureHorizontal(int wSpec, int hSpec) {
@@ -1479,8 +1480,8 @@ public class ImageTextView extends BaseWidgetView implements DeepTreeItem {
                 int childWidth = this.imageMeasuredWidth;
                 int childHeight = this.imageMeasuredHeight;
                 // An item gravity of 0 or more replaces the view's relative horizontal gravity.
-                // After resolving with the layout direction, CENTER_HORIZONTAL centres, RIGHT aligns
-                // right, and anything else aligns to the left padding plus the left margin.
+                // After resolving with the layout direction, CENTER_HORIZONTAL centres, RIGHT
+                // aligns right, and anything else aligns to the left padding plus the left margin.
                 gravity = this.imageViewGravity < 0 ? this.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK : this.imageViewGravity;
                 switch (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
                     case Gravity.CENTER_HORIZONTAL:
